@@ -1,0 +1,50 @@
+package com.draratro.csx.sagent.recipe.common.api.event;
+
+import com.a.a.b.W;
+import com.draratro.csx.sagent.util.component_config.ComponentConfigItem;
+import com.draratro.csx.sagent.util.component_config.ComponentConfigItemId;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Collects entries into one map. build() passes that map to Event, with EVENT_TYPE already set by
+ * the constructor.
+ */
+public class EventBuilder {
+    private Map<String, String> events = new HashMap<>();
+
+    public EventBuilder(String eventType) {
+        W.g(eventType);
+        events.put(EventKeys.EVENT_TYPE_KEY, eventType);
+    }
+
+    public EventBuilder setRandomShortDelay(int maxShortDelayMillis) {
+        // The value is a maximum delay in milliseconds, allowed from 0 to MAX_SHORT_DELAY_MILLIS
+        // (3000) inclusive.
+        W.a(maxShortDelayMillis <= EventConstants.MAX_SHORT_DELAY_MILLIS, "Over max shortDelayMillis");
+        W.a(maxShortDelayMillis >= 0, "shortDelayMillis must >= 0");
+        events.put(EventConstants.RANDOM_DELAY_KEY, String.valueOf(maxShortDelayMillis));
+        return this;
+    }
+
+    public EventBuilder setRecipeVersionFilter(ComponentConfigItem recipeVersion) {
+        EventFilter.putRecipeVersion(events, recipeVersion);
+        return this;
+    }
+
+    public EventBuilder setRecipeFilter(ComponentConfigItemId recipeId) {
+        EventFilter.putRecipe(events, recipeId);
+        return this;
+    }
+
+    public EventBuilder putOption(String key, String value) {
+        // Any key is accepted, so an option can overwrite EVENT_TYPE or a filter entry.
+        events.put(key, value);
+        return this;
+    }
+
+    public Event build() {
+        return new Event(events);
+    }
+}

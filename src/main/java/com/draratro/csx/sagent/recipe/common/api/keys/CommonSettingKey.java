@@ -1,0 +1,21 @@
+package com.draratro.csx.sagent.recipe.common.api.keys;
+
+import com.a.a.b.W;
+import com.draratro.csx.sagent.recipe.common.api.SettingKey;
+
+/**
+ * Setting key whose type is used as given. DialogSettingUtils appends "_KEY" to it to make the map
+ * key.
+ */
+public class CommonSettingKey implements SettingKey {
+    private final String typeName;
+
+    public CommonSettingKey(String typeName){
+        this.typeName = W.g(typeName);
+    }
+
+    @Override
+    public String getType() {
+        return typeName;
+    }
+}

@@ -1,0 +1,30 @@
+package com.draratro.csx.sagent.recipe.common.api.keys;
+
+import com.a.a.b.W;
+import com.draratro.csx.sagent.recipe.common.api.RecipeKey;
+import com.draratro.csx.sagent.util.component_config.ComponentConfigItemId;
+
+/**
+ * Setting key scoped to one recipe. DialogSettingUtils combines the id's code with the type, e.g.
+ * "ABC_MODE_RECIPE_KEY".
+ */
+public class RecipeSettingKey implements RecipeKey {
+    private final String typeName;
+    private final ComponentConfigItemId id;
+
+    public RecipeSettingKey(ComponentConfigItemId id, String type){
+        this.id = W.g(id);
+        typeName = W.g(type);
+    }
+
+    @Override
+    public ComponentConfigItemId getId(){
+        return id;
+    }
+
+    @Override
+    public String getType() {
+        return typeName;
+    }
+
+}
