@@ -519,9 +519,9 @@ public class VelnotraLikoMainActivity extends Activity implements OoyController
         public void onObbStateChange(String path, int state) {
             boolean okState = false;
             
-            if (state == StorageManager.OBB_STATE_MOUNTED) {
+            if (state == OnObbStateChangeListener.MOUNTED) {
                 okState = true;
-            } else if (state == StorageManager.OBB_STATE_ALREADY_MOUNTED) {
+            } else if (state == OnObbStateChangeListener.ERROR_ALREADY_MOUNTED) {
                 okState = true;
             }
             
