@@ -51,7 +51,7 @@ public class SAgentConfig extends RecognizerSettings {
      */
     public String getAccuweatherProtocol() {
         String ret = null;
-        if (this.contains(ACCUWEATHER_PROTOCOL)) {
+        if (this.containsKey(ACCUWEATHER_PROTOCOL)) {
             ret = get(ACCUWEATHER_PROTOCOL);
         }
         ret = Strings.isNullOrEmpty(ret) ? DEFAULT_PROTOCOL : ret;

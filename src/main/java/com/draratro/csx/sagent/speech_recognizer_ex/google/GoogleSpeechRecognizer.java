@@ -137,7 +137,7 @@ public final class GoogleSpeechRecognizer extends AbstractSpeechRecognizer {
                 recognitionIntent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[] { } );
             }
 
-            PerformanceLogger.mark(LogErrorCode.C_MyRecognitionListener_startRecognize);
+            PerformanceLogger.log(LogErrorCode.C_MyRecognitionListener_startRecognize);
             // A SecurityException becomes ERROR_CLIENT. The recognizer stays assigned until the
             // next stop().
             try {
@@ -370,7 +370,7 @@ public final class GoogleSpeechRecognizer extends AbstractSpeechRecognizer {
         @Override
         public void onBeginningOfSpeech() {
             LOGGER.debug("RecognitionListener#onBeginningOfSpeech()");
-            PerformanceLogger.mark(LogErrorCode.C_MyRecognitionListener_onBeginningOfSpeech);
+            PerformanceLogger.log(LogErrorCode.C_MyRecognitionListener_onBeginningOfSpeech);
             callback.onBeginningOfSpeech();
         }
 
@@ -390,7 +390,7 @@ public final class GoogleSpeechRecognizer extends AbstractSpeechRecognizer {
         @Override
         public void onEndOfSpeech() {
             LOGGER.debug("RecognitionListener#onEndOfSpeech()");
-            PerformanceLogger.mark(LogErrorCode.C_MyRecognitionListener_onEndOfSpeech);
+            PerformanceLogger.log(LogErrorCode.C_MyRecognitionListener_onEndOfSpeech);
             callback.onEndOfSpeech();
 
             if (audioBuffer != null) {
@@ -407,7 +407,7 @@ public final class GoogleSpeechRecognizer extends AbstractSpeechRecognizer {
         @Override
         public void onError(final int error) {
             LOGGER.debug("RecognitionListener#onError({})", toSpeechError(error));
-            PerformanceLogger.mark(LogErrorCode.C_MyRecognitionListener_onError);
+            PerformanceLogger.log(LogErrorCode.C_MyRecognitionListener_onError);
             // The recognizer is released before the callback runs, so a callback that calls
             // start() finds nothing left to stop.
             stop();
@@ -451,7 +451,7 @@ public final class GoogleSpeechRecognizer extends AbstractSpeechRecognizer {
         @Override
         public void onReadyForSpeech(final Bundle params) {
             LOGGER.debug("RecognitionListener#onReadyForSpeech()");
-            PerformanceLogger.mark(LogErrorCode.C_MyRecognitionListener_onReadyForSpeech);
+            PerformanceLogger.log(LogErrorCode.C_MyRecognitionListener_onReadyForSpeech);
             callback.onReadyForSpeech();
 
             // Each session starts with a fresh buffer. Audio is captured only when a file path was
@@ -465,7 +465,7 @@ public final class GoogleSpeechRecognizer extends AbstractSpeechRecognizer {
         @Override
         public void onResults(final Bundle results) {
             LOGGER.debug("RecognitionListener#onResults()");
-            PerformanceLogger.mark(LogErrorCode.C_MyRecognitionListener_onResults);
+            PerformanceLogger.log(LogErrorCode.C_MyRecognitionListener_onResults);
 
             // Cancels any pending partial-result delivery, so the callback gets exactly one result
             // for this session.

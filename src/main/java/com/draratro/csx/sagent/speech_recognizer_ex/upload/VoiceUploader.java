@@ -196,9 +196,9 @@ public class VoiceUploader extends BaseTaskRunner implements TaskRunner {
                 UploadRequest uploadRequest = new UploadRequest(
                         config, targetFile, AUDIO_MIME_TYPE, remotePath);
 
-                PerformanceLogger.addTimeLog(LogErrorCode.C_NUANCE_UPLOAD_START);
+                PerformanceLogger.log(LogErrorCode.C_NUANCE_UPLOAD_START);
                 uploader.upload(uploadRequest, uploadListener);
-                PerformanceLogger.addTimeLog(LogErrorCode.C_NUANCE_UPLOAD_END);
+                PerformanceLogger.log(LogErrorCode.C_NUANCE_UPLOAD_END);
                 PerformanceLogger.outputTimeListLog();
             }
         }

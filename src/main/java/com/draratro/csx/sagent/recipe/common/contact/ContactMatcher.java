@@ -359,6 +359,27 @@ public class ContactMatcher
     }
 
     /**
+     * Returns whether a given text equals one of the contact's aliases or nicknames.
+     *
+     * @param text the text to be compared .
+     * @return whether an alias or a nickname equals the given text.
+     */
+    public boolean matchesAlias(String text)
+    {
+        for (String alias : mContact.getAliases()) {
+            if (StringUtil.isNotEmpty(alias) && alias.equalsIgnoreCase(text)) {
+                return true;
+            }
+        }
+        for (String nickName : mContact.getNickNames()) {
+            if (StringUtil.isNotEmpty(nickName) && nickName.equalsIgnoreCase(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Return whether a given text contains one of the names (full, reversed,
      * first/last).
      *

@@ -922,10 +922,10 @@ public class ContactSource implements ContactProvider {
         organizationNameColumn = cur.getColumnIndex(CommonDataKinds.Organization.DATA1);
         jobTitleColumn = cur.getColumnIndex(CommonDataKinds.Organization.DATA4); // Job title
         departmentColumn = cur.getColumnIndex(CommonDataKinds.Organization.DATA5); // 部署
-        organizationSymbolColumn = cur.getColumnIndex(CommonDataKinds.Organization.DATA6);
-        officeLocationColumn = cur.getColumnIndex(CommonDataKinds.Organization.DATA7);
+        organizationSymbolColumn = cur.getColumnIndex(CommonDataKinds.Organization.DATA7);
+        officeLocationColumn = cur.getColumnIndex(CommonDataKinds.Organization.DATA9);
         organizationPhoneticColumn = cur.getColumnIndex(CommonDataKinds.Organization.DATA8); // Organization phonetic
-        organizationDescriptionColumn = cur.getColumnIndex(CommonDataKinds.Organization.DATA9);
+        organizationDescriptionColumn = cur.getColumnIndex(CommonDataKinds.Organization.DATA6);
 
         nicknameColumn = cur.getColumnIndex(CommonDataKinds.Nickname.DATA1); // Nickname
 

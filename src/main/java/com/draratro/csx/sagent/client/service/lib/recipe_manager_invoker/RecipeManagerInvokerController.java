@@ -150,9 +150,9 @@ public class RecipeManagerInvokerController {
      *            待機時間
      */
     public void dispatch(RecipeManagerRequest recipeManagerRequest, int timeout) {
-        PerformanceLogger.recordTime(LogErrorCode.C_RecipeManagerInvoker_startDispatching);
+        PerformanceLogger.log(LogErrorCode.C_RecipeManagerInvoker_startDispatching);
         dispatchRecipe(recipeManagerRequest, timeout);
-        PerformanceLogger.recordTime(LogErrorCode.C_RecipeManagerInvoker_afterDispatching);
+        PerformanceLogger.log(LogErrorCode.C_RecipeManagerInvoker_afterDispatching);
     }
 
     /**
@@ -179,7 +179,7 @@ public class RecipeManagerInvokerController {
         // which is 30 seconds.
         recipeService.setTimeout(timeout);
 
-        PerformanceLogger.recordTime(LogErrorCode.C_RecipeManagerInvoker_getExtraResource_before_get);
+        PerformanceLogger.log(LogErrorCode.C_RecipeManagerInvoker_getExtraResource_before_get);
         // 同期処理としてデータを取得
         try {
             // This blocks the caller. An InterruptedException from get propagates to the caller,
@@ -201,7 +201,7 @@ public class RecipeManagerInvokerController {
             LOGGER.warn("", e);
         } finally {
             // This runs on every path, so each before-mark gets a matching after-mark.
-            PerformanceLogger.recordTime(LogErrorCode.C_RecipeManagerInvoker_getExtraResource_after_get);
+            PerformanceLogger.log(LogErrorCode.C_RecipeManagerInvoker_getExtraResource_after_get);
         }
         return extraResourceResponses;
     }

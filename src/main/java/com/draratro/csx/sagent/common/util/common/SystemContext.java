@@ -1,0 +1,7 @@
+package com.draratro.csx.sagent.common.util.common;
+
+/**
+ * The platform the library runs on.
+ */
+public interface SystemContext {
+}

@@ -1,0 +1,7 @@
+package com.draratro.csx.sagent.common.util.common;
+
+/**
+ * Marks a value that may travel between the client and the server.
+ */
+public interface Transportable {
+}

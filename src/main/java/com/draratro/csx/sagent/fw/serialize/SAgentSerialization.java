@@ -1,0 +1,37 @@
+package com.draratro.csx.sagent.fw.serialize;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+
+/**
+ * Turns objects into text and back.
+ */
+public final class SAgentSerialization {
+    private SAgentSerialization() {
+    }
+
+    /** A serializer to and from text. */
+    public interface CharacterBasedSerializer {
+        String serialize(Object object);
+
+        <T> T deserialize(String text, Class<T> clazz) throws SAgentSerializationSyntaxException;
+    }
+
+    public static CharacterBasedSerializer createCharacterBasedSerializer(DefaultSpec spec) {
+        final Gson gson = new GsonBuilder().serializeNulls().create();
+        return new CharacterBasedSerializer() {
+            public String serialize(Object object) {
+                return gson.toJson(object);
+            }
+
+            public <T> T deserialize(String text, Class<T> clazz) throws SAgentSerializationSyntaxException {
+                try {
+                    return gson.fromJson(text, clazz);
+                } catch (JsonParseException | IllegalStateException e) {
+                    throw new SAgentSerializationSyntaxException(e.getMessage(), e);
+                }
+            }
+        };
+    }
+}
