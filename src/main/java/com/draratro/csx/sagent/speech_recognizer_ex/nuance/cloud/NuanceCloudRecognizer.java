@@ -26,7 +26,7 @@ import com.nuance.dragon.toolkit.data.Data;
 import com.draratro.csx.sagent.client.util.codec.StringBytesConverter;
 import com.draratro.csx.sagent.common.util.SystemContextAndroid;
 import com.draratro.csx.sagent.common.util.common.StringUtil;
-import com.draratro.csx.sagent.speech_recognizer_ex.SpeechRecognition.SpeechRecognitionError;
+import com.draratro.csx.sagent.speech_recognizer_ex.SpeechRecognizerEx.SpeechRecognitionError;
 import com.draratro.csx.sagent.speech_recognizer_ex.SpeechRecognizerExFileUtils;
 import com.draratro.csx.sagent.speech_recognizer_ex.nuance.RecognizerEngine;
 import com.draratro.csx.sagent.speech_recognizer_ex.nuance.RecognizerListener;
