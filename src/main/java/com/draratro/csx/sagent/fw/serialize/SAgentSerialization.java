@@ -1,5 +1,7 @@
 package com.draratro.csx.sagent.fw.serialize;
 
+import java.lang.reflect.Type;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
@@ -16,6 +18,9 @@ public final class SAgentSerialization {
         String serialize(Object object);
 
         <T> T deserialize(String text, Class<T> clazz) throws SAgentSerializationSyntaxException;
+
+        /** For generic types, such as a list of a class. */
+        <T> T deserialize(String text, Type type) throws SAgentSerializationSyntaxException;
     }
 
     public static CharacterBasedSerializer createCharacterBasedSerializer(DefaultSpec spec) {
@@ -26,8 +31,12 @@ public final class SAgentSerialization {
             }
 
             public <T> T deserialize(String text, Class<T> clazz) throws SAgentSerializationSyntaxException {
+                return deserialize(text, (Type) clazz);
+            }
+
+            public <T> T deserialize(String text, Type type) throws SAgentSerializationSyntaxException {
                 try {
-                    return gson.fromJson(text, clazz);
+                    return gson.fromJson(text, type);
                 } catch (JsonParseException | IllegalStateException e) {
                     throw new SAgentSerializationSyntaxException(e.getMessage(), e);
                 }

@@ -206,7 +206,7 @@ public class RecipeManagerInvoker implements Lifecycle {
     private ServiceStatus resolveServiceStatus(final SAgentHttpClientException httpClientException,
             final ClientAppInfo clientAppInfo) {
         // When the network is inactive no status query is made and the listener gets null.
-        return httpClientException.getExceptionType() == SAgentHttpClientException.ExceptionType.NETWORK_INACTIVE ? null
+        return httpClientException.getErrorType() == SAgentHttpClientException.ErrorType.NETWORK_INACTIVE ? null
             : statusProvider.getServiceStatus(clientAppInfo);
     }
 

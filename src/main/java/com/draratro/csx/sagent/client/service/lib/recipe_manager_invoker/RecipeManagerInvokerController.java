@@ -79,7 +79,7 @@ public class RecipeManagerInvokerController {
      * with a null result, passed through if it is already an SAgentException and otherwise wrapped
      * as UNKNOWN_ERROR.
      */
-    private void handleRemoteException(SAgentServiceRemoteException e) {
+    void handleRemoteException(SAgentServiceRemoteException e) {
         if (e.getCause() instanceof InterruptedException) {
             return;
         } else if (e.getCause() instanceof SAgentException) {
