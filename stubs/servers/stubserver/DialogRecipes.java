@@ -8,12 +8,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.draratro.csx.sagent.client.ooy_manager.OoykmegumiKeySentenceUtterance;
+import com.draratro.csx.sagent.client.ooy_manager.OoyKeySentenceConfirm;
+import com.draratro.csx.sagent.client.ooy_manager.OoyKeySentenceDailyAlarm;
+import com.draratro.csx.sagent.client.ooy_manager.OoyKeySentenceMorningInfo;
+import com.draratro.csx.sagent.client.ooy_manager.OoylikoKeySentenceReminder;
+import com.draratro.csx.sagent.client.ooy_manager.OoylikoKeySentenceUtterance;
 import com.draratro.csx.sagent.client.ooy_manager.SentenceProvider;
 import com.draratro.csx.sagent.common.util.common.ReadingNormalizer;
 import com.draratro.csx.sagent.common.util.common.StringUtil;
@@ -55,10 +61,16 @@ public final class DialogRecipes implements RecipeService, FeedbackService {
             SAgentSerialization.createCharacterBasedSerializer(DefaultSpec.SIMPLEJSON_1);
 
     private final List<SentenceProvider> phrases = new ArrayList<SentenceProvider>();
+    /** The answers that each event of the app's asks of the user. */
+    private final Map<String, List<SentenceProvider>> eventAnswers = new HashMap<String, List<SentenceProvider>>();
     private final List<RecipeManagerFeedbackArg> feedback = Collections.synchronizedList(new ArrayList<RecipeManagerFeedbackArg>());
 
     public DialogRecipes() {
-        phrases.addAll(Arrays.asList(OoykmegumiKeySentenceUtterance.values()));
+        phrases.addAll(Arrays.asList(OoylikoKeySentenceUtterance.values()));
+        eventAnswers.put("ooyliko_REMINDER", Arrays.<SentenceProvider>asList(OoylikoKeySentenceReminder.values()));
+        eventAnswers.put("ooyliko_CONFIRM", Arrays.<SentenceProvider>asList(OoyKeySentenceConfirm.values()));
+        eventAnswers.put("ooyliko_DAILY_ALARM", Arrays.<SentenceProvider>asList(OoyKeySentenceDailyAlarm.values()));
+        eventAnswers.put("ooyliko_MORNING_INFO", Arrays.<SentenceProvider>asList(OoyKeySentenceMorningInfo.values()));
     }
 
     public List<RecipeManagerFeedbackArg> feedback() {
@@ -70,10 +82,19 @@ public final class DialogRecipes implements RecipeService, FeedbackService {
         DialogContainer dialog = context.getDialogContainer();
         DialogInputObject input = dialog.getInput();
         String sentence = input.getSentence();
-        boolean askedTime = dialog.getRecipeFunctionStateInfo() != null
-                && ASK_ALARM_TIME.equals(dialog.getRecipeFunctionStateInfo().getState());
+        String asked = dialog.getRecipeFunctionStateInfo() == null ? null : dialog.getRecipeFunctionStateInfo().getState();
+        boolean askedTime = ASK_ALARM_TIME.equals(asked);
         dialog.setRecipeFunction(null, null);
-        if (sentence == null) {
+        if (input.hasEvent() && eventAnswers.containsKey(input.getEvent().getEventType())) {
+            // the app asks the user; the answer comes in the next turn
+            answer(context, "ooyliko", DialogState.WAIT_USER);
+            dialog.setRecipeFunction(new RecipeFunctionInfo("ooyliko"), new RecipeFunctionStateInfo(input.getEvent().getEventType()));
+        } else if (sentence != null && eventAnswers.containsKey(asked)) {
+            SentenceProvider answer = keyPhrase(input, eventAnswers.get(asked));
+            answer(context, "ooyliko", DialogState.DONE, answer == null
+                    ? new ErrorPresentation(ErrorPresentation.ErrorType.UNHANDLED_CONVERSATION)
+                    : new OoylikoPresentation(answer.getSentence(), asked));
+        } else if (sentence == null) {
             answer(context, "ooyliko", DialogState.ERROR, new ErrorPresentation(ErrorPresentation.ErrorType.NOT_IMPLEMENT));
         } else if (SPOKEN_TEXT.equals(input.getRecognizerEngineName())) {
             answer(context, "ooyliko", DialogState.DONE, new SimplePresentation(sentence));
@@ -81,11 +102,11 @@ public final class DialogRecipes implements RecipeService, FeedbackService {
             setAlarm(context, TIME.matcher(sentence));
         } else if (askedTime && isCancel(sentence)) {
             answer(context, "clock", DialogState.DONE, new SimplePresentation("アラームはやめておくね"));
-        } else if (askedTime || (ALARM.matcher(sentence).find() && keyPhrase(input) == null)) {
+        } else if (askedTime || (ALARM.matcher(sentence).find() && keyPhrase(input, phrases) == null)) {
             answer(context, "clock", DialogState.WAIT_USER, new SimplePresentation("何時に起こせばいい？"));
             dialog.setRecipeFunction(new RecipeFunctionInfo("clock"), new RecipeFunctionStateInfo(ASK_ALARM_TIME));
         } else {
-            SentenceProvider phrase = keyPhrase(input);
+            SentenceProvider phrase = keyPhrase(input, phrases);
             if (phrase == null) {
                 answer(context, "ooyliko", DialogState.ERROR,
                         new ErrorPresentation(ErrorPresentation.ErrorType.UNHANDLED_CONVERSATION));
@@ -100,7 +121,7 @@ public final class DialogRecipes implements RecipeService, FeedbackService {
     }
 
     private boolean isCancel(String sentence) {
-        return normalize(sentence).contains(normalize(OoykmegumiKeySentenceUtterance.CANCEL.getSentence()));
+        return normalize(sentence).contains(normalize(OoylikoKeySentenceUtterance.CANCEL.getSentence()));
     }
 
     private void setAlarm(RecipeProcessorContext context, Matcher time) {
@@ -145,7 +166,7 @@ public final class DialogRecipes implements RecipeService, FeedbackService {
      * The key phrase a sentence means: one that equals a candidate sentence, else the longest one
      * that a candidate contains, else one spelt or sounding like a candidate.
      */
-    SentenceProvider keyPhrase(DialogInputObject input) {
+    static SentenceProvider keyPhrase(DialogInputObject input, List<SentenceProvider> phrases) {
         String[] candidates = input.getSentences() != null ? input.getSentences() : new String[] {input.getSentence()};
         List<String> texts = new ArrayList<String>();
         for (String c : candidates) {

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import com.draratro.csx.sagent.client.ooy_manager.OoyInfoService;
 import com.draratro.csx.sagent.client.service.lib.recipe_manager_invoker.RemoteServiceFactory;
 import com.draratro.csx.sagent.core.common.recipe_manager.FeedbackService;
 import com.draratro.csx.sagent.fw.serialize.DefaultSpec;
@@ -31,11 +32,13 @@ public final class DialogServer {
     private final Map<String, Class<?>> interfaces = new HashMap<String, Class<?>>();
     private volatile String status = "NO_ISSUES";
     private final DialogRecipes recipes = new DialogRecipes();
+    private final ServerInfo info = new ServerInfo();
 
     private DialogServer(HttpServer server) {
         this.server = server;
         serve(RecipeService.class, recipes);
         serve(FeedbackService.class, recipes);
+        serve(OoyInfoService.class, info);
     }
 
     private <T> void serve(Class<T> type, T service) {
@@ -70,6 +73,10 @@ public final class DialogServer {
 
     public DialogRecipes recipes() {
         return recipes;
+    }
+
+    public ServerInfo info() {
+        return info;
     }
 
     /**

@@ -787,7 +787,7 @@ public final class OoyViewModel implements OoyClientManagerNotifyListener {
                     final ViewDriver v = getView();
 
                     // The loop stops after the first OoylikoPresentation that has a view and an
-                    // event type, even when the type is neither ooyliko_REMINDER nor NONE. Later
+                    // event type, even when the type is none of the ones handled below. Later
                     // presentations in the list are then not handled. A null utterance reaches the
                     // view as a null key.
                     if (v != null && eventType != null) {
@@ -809,6 +809,12 @@ public final class OoyViewModel implements OoyClientManagerNotifyListener {
                                 sentence = OoylikoKeySentenceUtterance.getEnum(userUtterance);
                             }
                             v.onResultRecognizerOoy(sentence);
+                        } else if (eventType.equals("ooyliko_MORNING_INFO")) {
+                            v.onResultMorningInfo(userUtterance == null ? null : OoyKeySentenceMorningInfo.getEnum(userUtterance));
+                        } else if (eventType.equals("ooyliko_DAILY_ALARM")) {
+                            v.onResultDailyAlarm(userUtterance == null ? null : OoyKeySentenceDailyAlarm.getEnum(userUtterance));
+                        } else if (eventType.equals("ooyliko_CONFIRM")) {
+                            v.onResultConfirmToUser(userUtterance == null ? null : OoyKeySentenceConfirm.getEnum(userUtterance));
                         }
                         // 通知したら残りのプレゼンテーションは処理しない
                         break;

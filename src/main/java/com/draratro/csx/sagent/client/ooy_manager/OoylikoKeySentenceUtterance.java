@@ -1,0 +1,135 @@
+package com.draratro.csx.sagent.client.ooy_manager;
+
+/**
+ * The key phrases of this app's recipe: each constant carries the phrase that the dialog server
+ * answers for a sentence meaning it. Phrases of the keys it shares with
+ * {@link OoykmegumiKeySentenceUtterance} are the same.
+ */
+public enum OoylikoKeySentenceUtterance implements SentenceProvider {
+    A_HAPPY_NEW_YEAR("あけましておめでとう"),
+    BUY_CLOTHES("服を買ってあげる"),
+    CHANGE_CLOTHES("着替えて"),
+    CHANGE_SETTING("設定変更"),
+    COLD("寒いね"),
+    CONFIRM_ALARM("設定確認"),
+    DANCE("踊って"),
+    FORGET_ANYTHING("忘れ物"),
+    FORTUNE_TELLING("占い"),
+    GARBAGE("ごみ"),
+    GOOD_EVENING("こんばんは"),
+    GOOD_MORNING("おはよう"),
+    GOOD_NIGHT("おやすみ"),
+    HELLO("ハロー"),
+    HELP("ヘルプ"),
+    HOT("暑いね"),
+    HOW_OLD("何歳"),
+    I_AM_GOING("いってきます"),
+    I_AM_HOME("ただいま"),
+    KONNICHIHA("こんにちは"),
+    MARRY_ME("結婚しよう"),
+    MERRY_CHRISTMAS("メリークリスマス"),
+    NOT_SET_TOMORROW("明日はいいや"),
+    LIGHT_SEXY("脱いで"),
+    SELF_INTRODUCE("名前"),
+    SING("歌って"),
+    SLEEPING("寝てた"),
+    SORRY("ごめん"),
+    STAY_WITH_YOU_TONIGHT("今夜はいっしょにいたい"),
+    TALK_TO_ME("お話して"),
+    AIZUTI("あいづち"),
+    BATH("風呂"),
+    BYEBYE("バイバイ"),
+    CANCEL("キャンセル"),
+    COMFORT("慰める"),
+    DO_NOT_UNDERSTAND("わからない"),
+    DO_YOUR_BEST("がんばれ"),
+    FOOL_SENTENCE("侮蔑"),
+    YOROSHIKU("よろしく"),
+    POSITIVE_TALK("ポジティブ"),
+    NEUTRAL_TALK("ニュートラル"),
+    NEGATIVE_TALK("ネガティブ"),
+    HIMA("暇"),
+    SENSITIVE_QUESTION("敏感な質問"),
+    HOW_ARE_YOU("元気ですか"),
+    HUNGRY("おなかすいた"),
+    LIKE("好き"),
+    LOCATION("今いる場所"),
+    LOVE("愛してる"),
+    META("メタ"),
+    NO_FUNCTION("機能なし"),
+    PLAY("遊ぼう"),
+    SAY_AGAIN("もう一回"),
+    I_AM_SICK("気分が悪い"),
+    SMILE("笑って"),
+    TAKE_CARE("気をつけて"),
+    THANK_YOU("ありがとう"),
+    I_AM_TIRED("疲れた"),
+    TODAYS_EVENT("今日は何の日"),
+    USER_BIRTHDAY("私の誕生日"),
+    UNDERSTAND("了解"),
+    CALL_USER_NAME("名前を呼んで"),
+    UNINSTALL("アンインストール"),
+    WAIT("ちょっと待って"),
+    WHAT_ARE_YOU_DOING("何してるの"),
+    WEATHER_TODAY("今日の天気"),
+    WEATHER_TOMORROW("明日の天気"),
+    SLEEPLESS("眠れない"),
+    LIKO("りこ"),
+    LIKO_BIRTHDAY("りこの誕生日"),
+    PRAISE_LIKO("りこほめる"),
+    COMPLIMENT_CLOTHS("似合うね"),
+    ANIME_STORY("アニメのあらすじ"),
+    ANIME_FEATURE("アニメの見どころ"),
+    ANIME_EXPLAIN("アニメの解説"),
+    ANIME_EXPLAIN_1("アニメの解説1話"),
+    ANIME_EXPLAIN_2("アニメの解説2話"),
+    ANIME_EXPLAIN_3("アニメの解説3話"),
+    ANIME_EXPLAIN_4("アニメの解説4話"),
+    ANIME_EXPLAIN_5("アニメの解説5話"),
+    ANIME_EXPLAIN_6("アニメの解説6話"),
+    ANIME_EXPLAIN_7("アニメの解説7話"),
+    ANIME_EXPLAIN_8("アニメの解説8話"),
+    ANIME_EXPLAIN_9("アニメの解説9話"),
+    ANIME_EXPLAIN_10("アニメの解説10話"),
+    ANIME_EXPLAIN_11("アニメの解説11話"),
+    ANIME_EXPLAIN_12("アニメの解説12話"),
+    ACTIVERAID("アクティヴレイド"),
+    KUROSAWATOMOYO("黒沢ともよ"),
+    COMICMARKET_1("コミケ"),
+    MEANING_TERM_ZABUTON("ざぶとんって何"),
+    MEANING_TERM_MUSUMESAN("むすめさんって何"),
+    MEANING_TERM_SUIBOTSU("すいぼつって何"),
+    MEANING_TERM_MYUTOSU("ミュトスって何"),
+    MEANING_TERM_ROGOSU("ロゴスって何"),
+    MEANING_TERM_KOUKIKYOUIKUGAKUEN("こうききょういくがくえんって何"),
+    MEANING_TERM_RUDORA("ルドラって何"),
+    MEANING_TERM_SHINMYOUAMU("しんみょうあむって何"),
+    MEANING_TERM_KUROKITAKERU("くろきたけるって何"),
+    MEANING_TERM_SENASOUICHIROU("せなそういちろうって何"),
+    MEANING_TERM_KAZARIASAMI("かざりあさみって何"),
+    MEANING_TERM_HOSHIMIYAHARUKA("ほしみやはるかって何"),
+    MEANING_TERM_FUNASAKAYASUHARU("ふなさかやすはるって何"),
+    MEANING_TERM_KYOUKAISAN("きょうかいさんって何"),
+    MEANING_TERM_SADONAMIHEI("さどなみへいって何"),
+    MEANING_TERM_YAMABUKIHINATA("やまぶきひなたって何"),
+    MEANING_TERM_EMILIAEDELMAN("エミリアエーデルマンって何"),
+    MEANING_TERM_KABURAGIMARIMO("かぶらぎまりもって何"),
+    MEANING_TERM_ABIGAILMARTINEZ("アビゲイルマルティネスって何"),
+    MEANING_TERM_KYOUKAISAMA("きょうかいさまって何");
+
+    private final String mSentence;
+
+    OoylikoKeySentenceUtterance(String sentence) {
+        mSentence = sentence;
+    }
+
+    @Override
+    public String getSentence() {
+        return mSentence;
+    }
+
+    /** The key of a phrase, or null when no key has it. */
+    public static OoylikoKeySentenceUtterance getEnum(String phrase) {
+        return KeyPhrases.find(values(), phrase);
+    }
+}
