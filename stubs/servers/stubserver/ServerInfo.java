@@ -37,8 +37,8 @@ public final class ServerInfo implements OoyInfoService {
         requiredVersion = required;
     }
 
-    public void addNotice(String title, String text) {
-        notices.add(new ServiceNoticeItem(System.currentTimeMillis(), title, text));
+    public void addNotice(long id, String text) {
+        notices.add(new ServiceNoticeItem(id, text));
     }
 
     public List<SAgentClientLoggingLog> logs() {

@@ -1,28 +1,22 @@
 package com.draratro.csx.sagent.util.common;
 
 /**
- * A notice of the service: when, a title and the text.
+ * A notice of the service: its id and its text.
  */
 public class ServiceNoticeItem {
-    private final long date;
-    private final String title;
-    private final String text;
+    private final long id;
+    private final String description;
 
-    public ServiceNoticeItem(long date, String title, String text) {
-        this.date = date;
-        this.title = title;
-        this.text = text;
+    public ServiceNoticeItem(long id, String description) {
+        this.id = id;
+        this.description = description;
     }
 
-    public long getDate() {
-        return date;
+    public long getId() {
+        return id;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getText() {
-        return text;
+    public String getDescription() {
+        return description;
     }
 }

@@ -322,7 +322,7 @@ public class ClientManagerTest {
     @Test
     public void theServersInformationArrives() throws Exception {
         server.info().setVersions(3, 2);
-        server.info().addNotice("お知らせ", "メンテナンスします");
+        server.info().addNotice(10001, "メンテナンスします");
         server.info().putForecast("44132", "TOMORROW", "晴れ", 20, 10);
         manager.getClientUpdateInfo();
         manager.getServiceNotice();
@@ -335,7 +335,7 @@ public class ClientManagerTest {
         SAgentClientUpdate update = (SAgentClientUpdate) heard.stream().filter(o -> o instanceof SAgentClientUpdate).findFirst().get();
         assertEquals(SAgentClientUpdateInfo.ClientCompatibility.REQUIRE_UPDATE, update.getUpdateList().get(0).getCompatibility());
         ServiceNotice notice = (ServiceNotice) heard.stream().filter(o -> o instanceof ServiceNotice).findFirst().get();
-        assertEquals("メンテナンスします", notice.getItemList().get(0).getText());
+        assertEquals("メンテナンスします", notice.getItemList().get(0).getDescription());
         assertTrue(heard.stream().anyMatch(o -> o instanceof CurrentTime && ((CurrentTime) o).isValid()));
         assertEquals("東京の明日の天気は晴れ、最高気温は20度、最低気温は10度です",
                 lastResult().get(0).getMessages().get(0).getSentence());
