@@ -49,7 +49,7 @@ public class MotionTalkInfo{
 		if(data != null){
 			// Case-sensitive substring test: "bgm.ogg" gives FILE, "hello" gives TTS, and a
 			// missing entry gives NON.
-			if (data.indexOf(".wave") != -1 || data.indexOf(".ogg") != -1){
+			if (data.indexOf(".wav") != -1 || data.indexOf(".ogg") != -1){
 				ret = eTALK_INFO_TYPE.TITYPE_FILE;
 			}else{
 				ret = eTALK_INFO_TYPE.TITYPE_TTS;

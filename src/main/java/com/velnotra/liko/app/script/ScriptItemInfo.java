@@ -152,12 +152,12 @@ public class ScriptItemInfo{
     				Item = new ScriptItemMotion(data.get(0));
     				data.remove(0);
 				}else if(SSCRIPT_SENTENCE.equals(type)){
-					// split with -1 keeps empty trailing fields, so "a,b," has 3. Up to 3 fields
-					// need exactly 3, and fewer throw; 4 or more use only the first two.
+					// split with -1 keeps empty trailing fields, so "a,b," has 3. Three or more
+					// fields give sentence, motion and expression; two give sentence and motion.
 					buf = data.get(0).split(",", -1);
 
 					ItemType = eSCRIPT_ITEM_TYPE.SITYPE_SENTENCE;
-					if(buf.length <= 3){
+					if(buf.length >= 3){
 						Item = new ScriptItemSentence(
 								buf[0], buf[1], buf[2]);
 					}else{

@@ -1,0 +1,13 @@
+#error_talk_list
+{
+mt_error_00
+}
+#ng_word_list
+{
+mt_ng_00
+}
+#boot_day_list
+{
+0,99,1,mt_boot_night,5
+0,100,0,mt_boot_00,99
+}

@@ -1,0 +1,12 @@
+#touch_00
+{
+sPlayMotionVoice
+mt_touch_00
+sEnd
+}
+#odekake_touch_00
+{
+sPlayMotionVoice
+mt_going_out_00
+sEnd
+}
