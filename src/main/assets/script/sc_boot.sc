@@ -2,6 +2,8 @@
 {
 sPlayMotionVoice
 mt_boot_fast
+sPlayMotionVoiceSentence
+今日からよろしくね、@name！,mt_greeting,smile
 sSystem
 end_tutorial
 sEnd
@@ -9,6 +11,10 @@ sEnd
 #pre_boot_00
 {
 sPlayMotionVoice_BootDay
+sSystem
+system_update_check
+sSystem
+service_notice
 sGetParamFlag
 flag_service_notice,notice,
 sEnd

@@ -195,8 +195,14 @@ sEnd
 }
 #result_GOOD_NIGHT
 {
+sSetParamFlag
+flag_night_mode,true
+sSystem
+timeset_night_mode
 sPlayMotionVoice
-mt_reply
+mt_night_00
+sSystem
+notification_set,reminder
 sEnd
 }
 #result_HELLO

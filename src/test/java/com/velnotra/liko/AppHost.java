@@ -9,7 +9,9 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -39,6 +41,9 @@ public final class AppHost {
 
     public AppHost() throws IOException {
         server = DialogServer.start(0);
+        // frames come with the clock, so an animation that restarts itself takes time as on a device
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         app.getSharedPreferences(PreferenceFactory.DEFAULT_NAME, Context.MODE_PRIVATE).edit()
                 .putString("core_server_url_key", server.coreServerUrlKey())
                 .putString("core_server_port_key", String.valueOf(server.port()))
@@ -63,11 +68,14 @@ public final class AppHost {
         }
     }
 
-    /** Lets the main thread run for that long, 100 ms at a time, waiting a little for other threads. */
+    /**
+     * Lets the app run for that long, 100 ms at a time: the main activity's frame timer ticks in
+     * real time, the main thread in step with it.
+     */
     public static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
         }
     }
 

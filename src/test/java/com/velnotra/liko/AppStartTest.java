@@ -12,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -39,12 +37,12 @@ public class AppStartTest {
     }
 
     @Test
-    public void theEulaGatesTheMainScreen() {
+    public void theEulaGatesTheMainScreen() throws Exception {
         EulaChackActivity eula = Robolectric.buildActivity(EulaChackActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("使用許諾"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        AppHost.run(100);
         assertTrue(eula.isFinishing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(host.app).getBoolean("eula_1", false));
         assertNull(shadowOf(eula).getNextStartedActivity());
@@ -52,7 +50,7 @@ public class AppStartTest {
         eula = Robolectric.buildActivity(EulaChackActivity.class).setup().get();
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        AppHost.run(100);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(host.app).getBoolean("eula_1", false));
         Intent main = shadowOf(eula).getNextStartedActivity();
         assertEquals(VelnotraLikoMainActivity.class.getName(), main.getComponent().getClassName());
@@ -61,12 +59,5 @@ public class AppStartTest {
         eula = Robolectric.buildActivity(EulaChackActivity.class).setup().get();
         assertNull(ShadowAlertDialog.getLatestDialog());
         assertEquals(VelnotraLikoMainActivity.class.getName(), shadowOf(eula).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void theMainScreenStarts() throws Exception {
-        System.out.println("targetSdk=" + host.app.getApplicationInfo().targetSdkVersion);
-        ActivityController<VelnotraLikoMainActivity> c = Robolectric.buildActivity(VelnotraLikoMainActivity.class).setup();
-        AppHost.run(3000);
     }
 }

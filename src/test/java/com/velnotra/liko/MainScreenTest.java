@@ -1,0 +1,360 @@
+package com.velnotra.liko;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.speech.SpeechRecognizer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draratro.csx.ooy_service_lib.OoyStore;
+import com.draratro.csx.sagent.client.api.client_state.SAgentClientState;
+import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
+import com.draratro.csx.sagent.client.ooy_manager.BaseOoyBroadcastReciver;
+import com.velnotra.liko.app.LAppLive2DManager;
+import com.velnotra.liko.app.LAppView;
+import com.velnotra.liko.app.MyApplication;
+import com.velnotra.liko.app.common.DateInfo;
+import com.velnotra.liko.app.ui.AlarmBootActivity;
+import com.velnotra.liko.app.ui.VelnotraLikoMainView;
+import com.velnotra.liko.app.ui.viewmodel.OoyViewModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private AppHost host;
+    private ActivityController<VelnotraLikoMainActivity> main;
+    private VelnotraLikoMainView view;
+    private LAppLive2DManager live2d;
+    private LAppView surface;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null && !main.get().isDestroyed()) {
+            close();
+        }
+        host.stop();
+    }
+
+    /** Closes the main screen; like a device, its views stop animating once they leave the window. */
+    private void close() {
+        List<View> views = new ArrayList<View>(Arrays.asList(main.get().getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            views.get(i).clearAnimation();
+            if (views.get(i) instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) views.get(i)).getChildCount(); c++) {
+                    views.add(((ViewGroup) views.get(i)).getChildAt(c));
+                }
+            }
+        }
+        main.pause().stop().destroy();
+    }
+
+    private void start(Intent intent) throws InterruptedException {
+        main = Robolectric.buildActivity(VelnotraLikoMainActivity.class, intent).setup();
+        view = ReflectionHelpers.getField(main.get(), "mView");
+        live2d = ReflectionHelpers.getField(view, "live2DMgr");
+        surface = ReflectionHelpers.getField(live2d, "view");
+        AppHost.drawFrames(surface, 720, 1280, 2);
+        OoyViewModel model = ReflectionHelpers.getField(view, "mViewModel");
+        until(model::isInitialize);
+    }
+
+    /** Runs the app, a frame every 100 ms, until the condition holds (at most 20 s). */
+    private void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            AppHost.run(100);
+            surface.getRenderer().onDrawFrame(AppHost.GL);
+        }
+        assertTrue("timed out in " + status() + " " + scenario() + " saying " + spoken(), condition.getAsBoolean());
+    }
+
+    private String status() {
+        Object s = ReflectionHelpers.getField(view, "mScriptStatus");
+        return String.valueOf(s);
+    }
+
+    private String scenario() {
+        return ReflectionHelpers.getField(view, "playScenarioID");
+    }
+
+    private boolean idle() {
+        Object interrupt = ReflectionHelpers.getField(view, "mSInterruptStatus");
+        return status().equals("SCRIPT_NON") && String.valueOf(interrupt).equals("INTERRUPT_NON");
+    }
+
+    private List<String> spoken() {
+        return ShadowTextToSpeech.getLastTextToSpeechInstance() == null ? new ArrayList<String>()
+                : shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    }
+
+    private String subtitle() {
+        return ((TextView) main.get().findViewById(R.id.text_subtitle)).getText().toString();
+    }
+
+    private void startAndBoot() throws InterruptedException {
+        start(null);
+        until(() -> "pre_boot_fast".equals(scenario()));
+        until(this::idle);
+    }
+
+    private void play(String id) throws InterruptedException {
+        view.setPlayScenarioID(id);
+        until(() -> !idle());
+    }
+
+    private void talk(String sentence) throws InterruptedException {
+        main.get().findViewById(R.id.btn_spot).performClick();
+        AppHost.run(200);
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(sentence)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+    }
+
+    private void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private DialogFragment choice() {
+        return (DialogFragment) main.get().getFragmentManager().findFragmentByTag("script_diarog");
+    }
+
+    @Test
+    public void theFirstBootPlaysItsScenarioWithMotionVoiceAndSubtitle() throws Exception {
+        start(null);
+        assertNotNull(live2d.getModel());
+        until(() -> "pre_boot_fast".equals(scenario()));
+        until(() -> live2d.isEventPlay());
+        until(() -> spoken().contains("はじめまして！りこだよ。よろしくね、マスターさん！"));
+        until(() -> subtitle().equals("今日からよろしくね、マスターさん！"));
+        until(this::idle);
+        assertEquals(View.GONE, main.get().findViewById(R.id.startup_screen).getVisibility());
+        assertTrue(MyApplication.getDataManager().settingFlagInfo().getFlag("flag_tutorial_end"));
+    }
+
+    @Test
+    public void aTapOnTheCharacterPlaysTheTouchScenario() throws Exception {
+        startAndBoot();
+        tap(surface, 360, 640);
+        assertEquals("touch_00", scenario());
+        until(() -> spoken().contains("ひゃっ！くすぐったいよ。"));
+    }
+
+    @Test
+    public void talkGoesToTheServerAndTheAnswerPlays() throws Exception {
+        startAndBoot();
+        talk("おはよう");
+        until(() -> "result_GOOD_MORNING".equals(scenario()));
+        until(() -> spoken().contains("うん！"));
+        until(this::idle);
+
+        talk("ぴよぴよ");
+        until(() -> spoken().contains("ごめんね、よく聞き取れなかったよ。"));
+        until(this::idle);
+
+        main.get().findViewById(R.id.btn_spot).performClick();
+        AppHost.run(200);
+        OoyViewModel model = ReflectionHelpers.getField(view, "mViewModel");
+        assertEquals(SAgentClientState.RECOGNIZING, model.getClientManagerState());
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        until(() -> model.getClientManagerState() == SAgentClientState.STOPPED && idle());
+    }
+
+    @Test
+    public void anAlarmSetByVoiceShowsAsTheNextAlarm() throws Exception {
+        startAndBoot();
+        TextView time = main.get().findViewById(R.id.text_alarm_time);
+        assertEquals("--:--", time.getText().toString());
+        talk("7時に起こして");
+        until(() -> "7:00".equals(time.getText().toString()));
+        until(() -> spoken().stream().anyMatch(s -> s.endsWith("7時に起こすね")));
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.text_alarm_am).getVisibility());
+    }
+
+    @Test
+    public void scenariosChooseJumpCountAndWait() throws Exception {
+        startAndBoot();
+        play("result_CONFIRM_ALARM");
+        until(() -> choice() != null && choice().getDialog() != null);
+        choice().getDialog().findViewById(R.id.btn_positive).performClick();
+        until(() -> spoken().contains("そっか。"));
+        assertEquals(1, MyApplication.getDataManager().settingParameterInfo().getParam("param_notice_play_num"));
+        until(this::idle);
+    }
+
+    @Test
+    public void aScenarioIsCancelledOrSkipped() throws Exception {
+        startAndBoot();
+        play("alarm_receiver");
+        until(() -> status().equals("SCRIPT_PLAY") || status().equals("SCRIPT_VOICE_WAIT"));
+        main.get().findViewById(R.id.scenario_skip_button).performClick();
+        until(() -> choice() != null && choice().getDialog() != null);
+        main.get().findViewById(R.id.scenario_cancel_button).performClick();
+        AppHost.run(200);
+        assertTrue(idle());
+        assertFalse(choice() != null && choice().getDialog() != null && choice().getDialog().isShowing());
+    }
+
+    @Test
+    public void outingModeOnAndNightModeOff() throws Exception {
+        startAndBoot();
+        play("result_GOOD_NIGHT");
+        until(this::idle);
+        View night = main.get().findViewById(R.id.btn_night_mode);
+        assertEquals(View.VISIBLE, night.getVisibility());
+        night.performClick();
+        assertEquals(View.GONE, night.getVisibility());
+        assertFalse(MyApplication.getDataManager().settingFlagInfo().getFlag("flag_night_mode"));
+
+        talk("いってきます");
+        until(() -> "result_I_AM_GOING".equals(scenario()));
+        until(this::idle);
+        assertTrue(MyApplication.getDataManager().settingFlagInfo().getFlag("flag_odekake_mode"));
+        close();
+        start(null);
+        until(() -> main.get().findViewById(R.id.odekake_mode_screen).getVisibility() == View.VISIBLE);
+        long said = spoken().stream().filter("いってらっしゃい！"::equals).count();
+        main.get().findViewById(R.id.btn_odekake_hukidashi).performClick();
+        until(() -> "odekake_touch_00".equals(scenario()));
+        until(() -> spoken().stream().filter("いってらっしゃい！"::equals).count() > said);
+    }
+
+    @Test
+    public void aRequiredUpdateStopsTheApp() throws Exception {
+        host.server.info().setVersions(2, 2);
+        start(null);
+        until(() -> "require_update".equals(scenario()));
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(host.app.getString(R.string.update_require_message), shadowOf(dialog).getMessage().toString());
+        assertFalse(main.get().findViewById(R.id.btn_spot).isEnabled());
+    }
+
+    @Test
+    public void theNextBootReadsNoticesAndOffersAnUpdate() throws Exception {
+        host.server.info().addNotice(10001, "明日はメンテナンスです");
+        startAndBoot();
+        close();
+        start(null);
+        until(() -> spoken().contains("お知らせだよ。明日はメンテナンスです"));
+        until(this::idle);
+
+        host.server.info().setVersions(2, 1);
+        close();
+        start(null);
+        until(() -> "new_version_available".equals(scenario()));
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(host.app.getString(R.string.update_request_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theWeatherIsAskedAndSpoken() throws Exception {
+        host.server.info().putForecast("44132", "TODAY", "晴れ", 20, 10);
+        startAndBoot();
+        talk("今日の天気");
+        until(() -> spoken().contains("東京の今日の天気は晴れ、最高気温は20度、最低気温は10度です"));
+    }
+
+    @Test
+    public void theReminderNotificationOpensTheNightReminder() throws Exception {
+        startAndBoot();
+        play("result_GOOD_NIGHT");
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+        until(this::idle);
+        close();
+        start(tapped);
+        until(() -> "night_reminder_00".equals(scenario()));
+        until(() -> spoken().stream().anyMatch(s -> s.startsWith("明日のアラームは")));
+    }
+
+    @Test
+    public void theAppLeavesAfterThreeMinutesWithoutInput() throws Exception {
+        startAndBoot();
+        AppHost.run(500);
+        assertFalse(main.get().isFinishing());
+        ReflectionHelpers.setField(MyApplication.getAutoFinishManager(), "mStartDate",
+                new DateInfo(System.currentTimeMillis() - 181 * 1000L));
+        AppHost.run(300);
+        assertTrue(main.get().isFinishing());
+    }
+
+    private Intent fireAlarm(String wakeHour) throws InterruptedException {
+        OoyStore store = new OoyStore(host.app);
+        AlarmDto dto = new AlarmDto();
+        dto.setAppName(host.app.getPackageName());
+        dto.setWakeHour(wakeHour);
+        dto.setCheckFlags(true);
+        long id = store.alarmInsert(dto);
+        Intent ring = new Intent(BaseOoyBroadcastReciver.ACTION_ALARM).setPackage(host.app.getPackageName())
+                .putExtra(BaseOoyBroadcastReciver.EXTRA_ALARM_ID, id).putExtra(BaseOoyBroadcastReciver.EXTRA_KIND, "ALARM");
+        host.app.sendBroadcast(ring);
+        AppHost.run(200);
+        Intent boot = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(AlarmBootActivity.class.getName(), boot.getComponent().getClassName());
+        return boot;
+    }
+
+    @Test
+    public void anAlarmWakesTheAppIntoTheAlarmScenario() throws Exception {
+        Intent boot = fireAlarm("7");
+        AlarmBootActivity alarm = Robolectric.buildActivity(AlarmBootActivity.class, boot).setup().get();
+        AppHost.run(300);
+        Intent toMain = shadowOf(alarm).getNextStartedActivity();
+        assertEquals(VelnotraLikoMainActivity.class.getName(), toMain.getComponent().getClassName());
+        start(toMain);
+        until(() -> "alarm_receiver".equals(scenario()));
+        until(() -> spoken().contains("朝だよ、マスターさん！起きて！"));
+    }
+
+    @Test
+    public void anAlarmRingsWhileTheAppIsOpen() throws Exception {
+        startAndBoot();
+        Intent boot = fireAlarm("6");
+        ActivityController<AlarmBootActivity> alarm = Robolectric.buildActivity(AlarmBootActivity.class, boot);
+        shadowOf(alarm.get()).setIsTaskRoot(false);
+        alarm.setup();
+        AppHost.run(300);
+        until(() -> "alarm_receiver".equals(scenario()));
+        until(() -> spoken().contains("朝だよ、マスターさん！起きて！"));
+    }
+}
