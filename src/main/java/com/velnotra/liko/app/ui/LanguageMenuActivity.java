@@ -885,6 +885,12 @@ public class LanguageMenuActivity extends Activity implements View.OnClickListen
 														})
 														.setNegativeButton(R.string.restore_timeout_end, null)
 														.create();
+			} else if (BUY_RESULT_ITEM_ALREADY_OWNED.equals(tag)) {
+				dialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.purchase_item_owned)
+						.setPositiveButton(R.string.message_ok, null).create();
+			} else if (ITEM_SET_NG_DIALOG.equals(tag)) {
+				dialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.purchase_itemlist_ng_message)
+						.setPositiveButton(R.string.message_ok, null).create();
 			}
 			return dialog;
 		}

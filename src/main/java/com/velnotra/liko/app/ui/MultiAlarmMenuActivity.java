@@ -355,12 +355,6 @@ public class MultiAlarmMenuActivity extends Activity implements
 	{
 		super.onPause();
 
-        if( mbSaveFlag)
-        {
-        	mData.saveBaseData(this);		// 設定情報を保存する
-            mbSaveFlag = false;
-        }
-
         // For the alarm type, the next alarm to ring is pushed to the script data on every pause.
         // For going out, the notice minutes are stored as a parameter.
         if( mSetType == 0) {
@@ -372,6 +366,13 @@ public class MultiAlarmMenuActivity extends Activity implements
         }
         else if( mSetType == 2) {
         	mData.settingParameterInfo().setParam("param_going_time_notice", mSubTime);
+        	mbSaveFlag = true;
+        }
+
+        if( mbSaveFlag)
+        {
+        	mData.saveBaseData(this);		// 設定情報を保存する
+            mbSaveFlag = false;
         }
 
 		// This needs the timer started in onResume, because alarmTimer is dereferenced without a

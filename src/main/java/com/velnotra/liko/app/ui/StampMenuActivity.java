@@ -151,9 +151,8 @@ public class StampMenuActivity extends Activity implements View.OnClickListener 
 		Collections.sort(stamp_list);
 
 		int list_size = stamp_list.size();
-		// Divides by 51, not 50: 50 stamps stay on page 0 (a full sheet), while 51 stamps give
-		// page 1, which starts at index 50.
-		int page_num = (list_size / (STAMP_SHEET_XY + 1));
+		// 50 stamps stay on page 0 (a full sheet); the 51st starts page 1 at index 50.
+		int page_num = ((list_size - 1) / STAMP_SHEET_XY);
 
 		
 		// Index of the first stamp drawn on the shown sheet; earlier sheets are not drawn.

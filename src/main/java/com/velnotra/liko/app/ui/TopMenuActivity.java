@@ -255,6 +255,7 @@ public class TopMenuActivity extends Activity implements View.OnClickListener {
 			intent.setFlags(	Intent.FLAG_ACTIVITY_NEW_TASK|
 					Intent.FLAG_ACTIVITY_CLEAR_TOP|
 					Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent);
 		} else {
 
 			// アラーム時間設定

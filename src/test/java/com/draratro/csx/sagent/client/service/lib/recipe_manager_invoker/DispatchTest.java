@@ -208,7 +208,6 @@ public class DispatchTest {
     public void aStoppedDispatchTellsNothing() throws Exception {
         controller.dispatch(new RecipeManagerRequest(appInfo, null).setEventHolder(
                 new RecipeManagerEvent(new EventBuilder("REMINDER").setRandomShortDelay(3000).build(), "event")), 10000);
-        Thread.sleep(100);
         controller.stopDispatch();
         assertNull(heard.poll(500, TimeUnit.MILLISECONDS));
     }

@@ -1,0 +1,386 @@
+package com.velnotra.liko;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
+import com.velnotra.liko.app.LAppView;
+import com.velnotra.liko.app.MyApplication;
+import com.velnotra.liko.app.common.AlarmUtil;
+import com.velnotra.liko.app.common.LikoLockInfo;
+import com.velnotra.liko.app.common.SaveDataManager;
+import com.velnotra.liko.app.ui.BGChangeMenuActivity;
+import com.velnotra.liko.app.ui.HelpLicenseActivity;
+import com.velnotra.liko.app.ui.LanguageMenuActivity;
+import com.velnotra.liko.app.ui.PirotMenuActivity;
+import com.velnotra.liko.app.ui.StampMenuActivity;
+import com.velnotra.liko.app.ui.UnlockMenuActivity;
+import com.velnotra.liko.app.ui.HelpMenuActivity;
+import com.velnotra.liko.app.ui.MultiAlarmMenuActivity;
+import com.velnotra.liko.app.ui.SettingMenuActivity;
+import com.velnotra.liko.app.ui.TalkMenuActivity;
+import com.velnotra.liko.app.ui.TopMenuActivity;
+import com.velnotra.liko.app.ui.viewmodel.OoyViewModel;
+
+/** The menu screens, opened as the app opens them: the main screen's menu button, then the top menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+    private AppHost host;
+    private ActivityController<VelnotraLikoMainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        main = Robolectric.buildActivity(VelnotraLikoMainActivity.class).setup();
+        Object view = ReflectionHelpers.getField(main.get(), "mView");
+        LAppView surface = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "live2DMgr"), "view");
+        AppHost.drawFrames(surface, 720, 1280, 2);
+        OoyViewModel model = ReflectionHelpers.getField(view, "mViewModel");
+        for (int i = 0; i < 100 && !model.isInitialize(); i++) {
+            AppHost.run(100);
+        }
+        assertTrue(model.isInitialize());
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Starts the activity that the given one asked for, as the system does. */
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private TopMenuActivity topMenu() {
+        main.get().findViewById(R.id.btn_mainmenu).performClick();
+        return next(main.get(), TopMenuActivity.class);
+    }
+
+    private AlertDialog dialog(Activity activity, String tag) throws InterruptedException {
+        AppHost.run(100);
+        return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    @Test
+    public void theTopMenuKeepsTheMemoAndOpensItsMenus() throws Exception {
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.edit_wasuremono).performClick();
+        AlertDialog input = dialog(top, "user_input_diarog");
+        ((EditText) ReflectionHelpers.getField(top, "mEditView")).setText("ばか");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(100);
+        assertTrue(dialog(top, "user_input_ng_word_diarog").isShowing());
+        assertEquals("", MyApplication.getDataManager()._wasuremonoList);
+
+        top.findViewById(R.id.edit_wasuremono).performClick();
+        input = dialog(top, "user_input_diarog");
+        ((EditText) ReflectionHelpers.getField(top, "mEditView")).setText("傘");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(100);
+        assertEquals("傘", MyApplication.getDataManager()._wasuremonoList);
+
+        top.findViewById(R.id.btn_talkinfo_menu).performClick();
+        next(top, TalkMenuActivity.class);
+        top.findViewById(R.id.btn_help_menu).performClick();
+        HelpMenuActivity help = next(top, HelpMenuActivity.class);
+        help.findViewById(R.id.btn_license).performClick();
+        HelpLicenseActivity license = next(help, HelpLicenseActivity.class);
+        assertTrue(((TextView) license.findViewById(R.id.text_order_text)).getText().toString().contains("Apache License 2.0"));
+    }
+
+    @Test
+    public void theAlarmEditorSetsSevenWeekdayAlarms() throws Exception {
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_alarm_change).performClick();
+        ActivityController<MultiAlarmMenuActivity> editor = Robolectric.buildActivity(MultiAlarmMenuActivity.class,
+                shadowOf(top).getNextStartedActivity()).setup();
+        List<AlarmDto> alarms = AlarmUtil.getAlarmList(0);
+        assertEquals(7, alarms.size());
+        editor.get().findViewById(R.id.btn_alarm_change).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker time = ReflectionHelpers.getField(editor.get(), "mTimePicker");
+        time.setHour(6);
+        time.setMinute(45);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(100);
+        for (AlarmDto dto : AlarmUtil.getAlarmList(0)) {
+            assertEquals("6", dto.getWakeHour());
+            assertEquals("45", dto.getWakeMinute());
+        }
+        assertEquals("45", ((TextView) editor.get().findViewById(R.id.alarm_minute)).getText().toString().replaceAll("\\D", ""));
+        editor.pause().stop().destroy();
+    }
+
+    @Test
+    public void settingsCheckTheNickname() throws Exception {
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_setting_menu).performClick();
+        ActivityController<SettingMenuActivity> setting = Robolectric.buildActivity(SettingMenuActivity.class,
+                shadowOf(top).getNextStartedActivity()).setup();
+        String before = MyApplication.getDataManager().userName();
+        setting.get().findViewById(R.id.btn_user_name).performClick();
+        AlertDialog input = dialog(setting.get(), "user_name_diarog");
+        EditText edit = ReflectionHelpers.getField(setting.get(), "mEditView");
+        edit.setText("りこ!");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(100);
+        assertEquals(before, MyApplication.getDataManager().userName());
+
+        assertTrue(dialog(setting.get(), "user_name_input_ng_chara_diarog").isShowing());
+        setting.get().findViewById(R.id.btn_user_name).performClick();
+        input = dialog(setting.get(), "user_name_diarog");
+        edit = ReflectionHelpers.getField(setting.get(), "mEditView");
+        edit.setText("たろう");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(100);
+        setting.pause();
+        assertEquals("たろう", MyApplication.getDataManager().userName());
+    }
+
+    @Test
+    public void settingsPickAPlaceAndRefuseAnAccentForAnUnreadableName() throws Exception {
+        MyApplication.getDataManager().setUserName("太郎");
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_setting_menu).performClick();
+        SettingMenuActivity setting = next(top, SettingMenuActivity.class);
+        setting.findViewById(R.id.btn_accent).performClick();
+        assertTrue(dialog(setting, "user_name_input_kana_diarog").isShowing());
+
+        setting.findViewById(R.id.btn_place_change).performClick();
+        AppHost.run(100);
+        ExpandableListView places = ReflectionHelpers.getField(setting, "mExListView");
+        ExpandableListView.OnChildClickListener pick = ReflectionHelpers.getField(places, "mOnChildClickListener");
+        pick.onChildClick(places, null, 0, 4, 0);
+        assertEquals("62078", MyApplication.getDataManager()._userPlaceName);
+        assertEquals("大阪", ((TextView) setting.findViewById(R.id.text_user_place)).getText().toString());
+    }
+
+    @Test
+    public void talkTopicsSwitchOff() throws Exception {
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_talkinfo_menu).performClick();
+        TalkMenuActivity talk = next(top, TalkMenuActivity.class);
+        CheckBox tomorrow = talk.findViewById(R.id.checkbox_tomorrow);
+        assertTrue(tomorrow.isChecked());
+        tomorrow.performClick();
+        assertFalse(MyApplication.getDataManager().settingFlagInfo().getFlag("flag_night_tomorrow"));
+        assertFalse(host.app.getSharedPreferences(host.app.getString(R.string.preference_name), Context.MODE_PRIVATE)
+                .getBoolean("NIGHT_TOMORROW_FLAG", true));
+    }
+
+    @Test
+    public void theGoingOutEditorSetsNoticeMinutesAndWeekdays() throws Exception {
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_odekake_change).performClick();
+        ActivityController<MultiAlarmMenuActivity> editor = Robolectric.buildActivity(MultiAlarmMenuActivity.class,
+                shadowOf(top).getNextStartedActivity()).setup();
+        editor.get().findViewById(R.id.btn_sub_time_change).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.number_picker)).setValue(15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(100);
+        for (AlarmDto dto : AlarmUtil.getAlarmList(2)) {
+            assertEquals(Integer.valueOf(15), dto.getGoOutTimeHolder().getTimeList().get(0));
+        }
+
+        editor.get().findViewById(R.id.btn_week_change).performClick();
+        ListView days = ReflectionHelpers.getField(editor.get(), "mList");
+        boolean monday = AlarmUtil.getAlarmList(2).get(1).isCheckFlags();
+        String shown = ((TextView) editor.get().findViewById(R.id.week_text)).getText().toString();
+        days.getAdapter().getView(1, null, days).findViewById(R.id.week_check).performClick();
+        assertEquals(!monday, AlarmUtil.getAlarmList(2).get(1).isCheckFlags());
+        assertNotEquals(shown, ((TextView) editor.get().findViewById(R.id.week_text)).getText().toString());
+
+        editor.pause();
+        String saved = new String(Files.readAllBytes(host.app.getFileStreamPath(SaveDataManager.SAVE_FILE).toPath()), "UTF-8");
+        assertTrue(saved.replace(" ", "").contains("\"param_going_time_notice\":15"));
+    }
+
+    @Test
+    public void subtitlesAreSetAndAPaidOptionOffersItsPurchase() throws Exception {
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_bg_menu).performClick();
+        BGChangeMenuActivity bg = next(top, BGChangeMenuActivity.class);
+        bg.findViewById(R.id.btn_language).performClick();
+        LanguageMenuActivity language = next(bg, LanguageMenuActivity.class);
+        AppHost.run(300);
+        ((RadioButton) language.findViewById(R.id.radio_subtitle_non)).setChecked(true);
+        assertEquals(-1, MyApplication.getDataManager().getSubtitleSetting());
+        ((RadioButton) language.findViewById(host.app.getResources().getIdentifier("radio_english", "id", host.app.getPackageName()))).setChecked(true);
+        assertTrue(((RadioButton) language.findViewById(R.id.radio_subtitle_non)).isChecked());
+        assertTrue(dialog(language, "BUY_ITEM_DIALOG").isShowing());
+    }
+
+    @Test
+    public void theStampSheetShowsTheSheetOfTheLastStamp() throws Exception {
+        List<Integer> stamps = MyApplication.getDataManager().morningStampInfo();
+        stamps.clear();
+        for (int i = 0; i < 101; i++) {
+            stamps.add(20260101 + (i / 28) * 100 + i % 28);
+        }
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_stamp_menu).performClick();
+        StampMenuActivity sheet = next(top, StampMenuActivity.class);
+        assertEquals(host.app.getString(R.string.stamp_num, 101), ((TextView) sheet.findViewById(R.id.text_stamp_num)).getText().toString());
+        assertEquals(host.app.getString(R.string.stamp_num, 3), ((TextView) sheet.findViewById(R.id.text_sheet_num)).getText().toString());
+        TableRow first = (TableRow) ((TableLayout) sheet.findViewById(R.id.stamp_table)).getChildAt(0);
+        TextView date = ((ViewGroup) first.getChildAt(0)).findViewById(R.id.text_stamp_date);
+        assertEquals("4/17", date.getText().toString());
+    }
+
+    @Test
+    public void theUnlockMenuResetsAllData() throws Exception {
+        LikoLockInfo.setLikoLockState(2);
+        MyApplication.getDataManager()._wasuremonoList = "傘";
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_unlock_menu).performClick();
+        UnlockMenuActivity unlock = next(top, UnlockMenuActivity.class);
+        unlock.findViewById(R.id.btn_uninstall).performClick();
+        String[] steps = {"LIKO_UNINSTALL_DIALOG", "LIKO_UNINSTALL_RE1_DIALOG", "LIKO_UNINSTALL_RE2_DIALOG",
+                "LIKO_UNINSTALL_RE3_DIALOG", "LIKO_UNINSTALL_RE4_DIALOG"};
+        for (String step : steps) {
+            dialog(unlock, step).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        dialog(unlock, "LIKO_UNINSTALL_RE5_DIALOG").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(100);
+        Intent restart = shadowOf(unlock).getNextStartedActivity();
+        assertEquals(VelnotraLikoMainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra(host.app.getString(R.string.boot_tutorial), false));
+        assertEquals(4, LikoLockInfo.getLikoLockState());
+        assertFalse(MyApplication.getDataManager().isTutorialEnd());
+    }
+
+    @Test
+    public void thePilotMenuPlaysAChosenScenario() throws Exception {
+        PirotMenuActivity pilot = Robolectric.buildActivity(PirotMenuActivity.class).setup().get();
+        pilot.findViewById(R.id.btn_scenario_play01).performClick();
+        assertTrue(pilot.isFinishing());
+        assertEquals("alarm_receiver", shadowOf(pilot).getResultIntent().getStringExtra("playScenarioID"));
+    }
+
+    /** The gallery's part: one picked image, at the path its DATA column gives. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedImageBecomesTheBackgroundUntilReset() throws Exception {
+        File picture = new File(host.app.getCacheDir(), "picture.jpg");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.path = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_bg_menu).performClick();
+        BGChangeMenuActivity bg = next(top, BGChangeMenuActivity.class);
+        bg.findViewById(R.id.checkbox_bgm_morning).performClick();
+        assertEquals(((CheckBox) bg.findViewById(R.id.checkbox_bgm_morning)).isChecked(),
+                MyApplication.getDataManager().settingFlagInfo().getFlag("flag_sce_morning_bgm_play"));
+
+        bg.findViewById(R.id.btn_backillust).performClick();
+        Intent pick = shadowOf(bg).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(bg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        File saved = host.app.getFileStreamPath(host.app.getString(R.string.main_user_bg));
+        byte[] jpeg = Files.readAllBytes(saved.toPath());
+        Bitmap background = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(background.getWidth(), background.getHeight());
+        assertTrue(MyApplication.getDataManager().settingFlagInfo().getFlag("flag_set_user_bg"));
+        assertTrue(bg.findViewById(R.id.btn_backillust_reset).isEnabled());
+
+        bg.findViewById(R.id.btn_backillust_reset).performClick();
+        dialog(bg, "reset_bg_dialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(100);
+        assertFalse(saved.exists());
+        assertFalse(MyApplication.getDataManager().settingFlagInfo().getFlag("flag_set_user_bg"));
+    }
+}
