@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -23,6 +24,7 @@ import android.speech.tts.TextToSpeech;
 
 import com.draratro.csx.sagent.util.preference.PreferenceFactory;
 import com.velnotra.liko.app.LAppView;
+import com.velnotra.liko.app.MyApplication;
 
 import stubserver.DialogServer;
 
@@ -40,6 +42,10 @@ public final class AppHost {
     public final DialogServer server;
 
     public AppHost() throws IOException {
+        // each test is a fresh process: the app's lazily made singletons start again
+        for (String field : new String[] {"common", "dataMgr", "saveDataMgr", "scriptItemMgr", "voiceMgr", "mAutoFinishMgr"}) {
+            ReflectionHelpers.setStaticField(MyApplication.class, field, null);
+        }
         server = DialogServer.start(0);
         // frames come with the clock, so an animation that restarts itself takes time as on a device
         ShadowChoreographer.setPaused(true);

@@ -25,6 +25,7 @@ public class LiveWallpaperService extends GLWallpaperService {
             super();
             setRenderer(renderer);
             setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+            setTouchEventsEnabled(true);
         }
 
         @Override

@@ -21,6 +21,8 @@ public class LargeWidgetActivity extends WidgetActivity{
 	private static WidgetTimeClock widgetTimeClock2x2 = null;
 	// 日付時刻変更受信クラスを設定したかどうか
 	private static boolean m_bSetReceiver = false;
+	// The receiver that was registered; a later broadcast gets a new instance of this class.
+	private static BroadcastReceiver registeredReceiver = null;
 	
     @Override
     public void onEnabled(Context context) {
@@ -71,7 +73,8 @@ public class LargeWidgetActivity extends WidgetActivity{
     public void onDisabled(Context context) {
         super.onDisabled(context);
         if( widgetTimeClock2x2 != null ) deleteClock(context);
-        if( timeChangeReceiver != null ) context.getApplicationContext().unregisterReceiver( timeChangeReceiver );
+        if( registeredReceiver != null ) context.getApplicationContext().unregisterReceiver( registeredReceiver );
+        registeredReceiver = null;
         // Reset so the receiver is registered again the next time a widget is enabled.
         m_bSetReceiver = false;
     }
@@ -151,6 +154,7 @@ public class LargeWidgetActivity extends WidgetActivity{
     		// A receiver's own context refuses registerReceiver, so the application context is
     		// used.
     		context.getApplicationContext().registerReceiver( timeChangeReceiver, timeFilter );
+    		registeredReceiver = timeChangeReceiver;
     		m_bSetReceiver = true;
     	}
     }
