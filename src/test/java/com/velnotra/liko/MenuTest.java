@@ -54,7 +54,10 @@ import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
 import com.velnotra.liko.app.LAppView;
 import com.velnotra.liko.app.MyApplication;
 import com.velnotra.liko.app.common.AlarmUtil;
+import com.velnotra.liko.app.billing_util.PaidStore;
 import com.velnotra.liko.app.common.LikoLockInfo;
+import com.velnotra.liko.app.common.PurchaseInfo;
+import com.velnotra.liko.app.ui.CostumeMenuActivity;
 import com.velnotra.liko.app.common.SaveDataManager;
 import com.velnotra.liko.app.ui.BGChangeMenuActivity;
 import com.velnotra.liko.app.ui.HelpLicenseActivity;
@@ -91,6 +94,7 @@ public class MenuTest {
 
     @After
     public void tearDown() {
+        PaidStore.unpay();
         host.stop();
     }
 
@@ -306,6 +310,35 @@ public class MenuTest {
         pilot.findViewById(R.id.btn_scenario_play01).performClick();
         assertTrue(pilot.isFinishing());
         assertEquals("alarm_receiver", shadowOf(pilot).getResultIntent().getStringExtra("playScenarioID"));
+    }
+
+    @Test
+    public void theCostumeStoreSellsOnlyWhenPaidAndTheNewCostumeGoesBack() throws Exception {
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_costume_menu).performClick();
+        Intent open = shadowOf(top).getNextStartedActivity();
+        CostumeMenuActivity store = Robolectric.buildActivity(CostumeMenuActivity.class, open).setup().get();
+        AppHost.run(300);
+        assertEquals("はじまりの衣装", ((TextView) store.findViewById(R.id.text_season_name)).getText().toString());
+        PurchaseInfo bought = MyApplication.getSaveDataManager().getPurchasedItem();
+
+        store.findViewById(R.id.costume_item_10).performClick();
+        dialog(store, "BUY_ITEM_DIALOG").findViewById(R.id.d_btn_get_purchase).performClick();
+        AppHost.run(300);
+        assertFalse(bought.isPurchased("りこ(ゆかた)"));
+
+        PaidStore.pay();
+        store.findViewById(R.id.costume_item_10).performClick();
+        dialog(store, "BUY_ITEM_DIALOG").findViewById(R.id.d_btn_get_purchase).performClick();
+        AppHost.run(300);
+        assertTrue(bought.isPurchased("りこ(ゆかた)"));
+
+        store.findViewById(R.id.costume_item_10).performClick();
+        dialog(store, "CHANGE_COSTUME_DIALOG").findViewById(R.id.d_btn_change).performClick();
+        assertTrue(store.isFinishing());
+        shadowOf(top).receiveResult(open, Activity.RESULT_OK, shadowOf(store).getResultIntent());
+        assertTrue(top.isFinishing());
+        assertEquals("purchase_costume_change", shadowOf(top).getResultIntent().getStringExtra("change_costume"));
     }
 
     /** The gallery's part: one picked image, at the path its DATA column gives. */
