@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -52,6 +54,7 @@ import android.widget.TimePicker;
 
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
 import com.velnotra.liko.app.LAppView;
+import stubserver.LicenceServer;
 import com.velnotra.liko.app.MyApplication;
 import com.velnotra.liko.app.common.AlarmUtil;
 import com.velnotra.liko.app.billing_util.PaidStore;
@@ -260,9 +263,20 @@ public class MenuTest {
         AppHost.run(300);
         ((RadioButton) language.findViewById(R.id.radio_subtitle_non)).setChecked(true);
         assertEquals(-1, MyApplication.getDataManager().getSubtitleSetting());
-        ((RadioButton) language.findViewById(host.app.getResources().getIdentifier("radio_english", "id", host.app.getPackageName()))).setChecked(true);
+        RadioButton english = language.findViewById(host.app.getResources().getIdentifier("radio_english", "id", host.app.getPackageName()));
+        english.setChecked(true);
         assertTrue(((RadioButton) language.findViewById(R.id.radio_subtitle_non)).isChecked());
-        assertTrue(dialog(language, "BUY_ITEM_DIALOG").isShowing());
+        dialog(language, "BUY_ITEM_DIALOG").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.run(300);
+        PurchaseInfo bought = MyApplication.getSaveDataManager().getPurchasedItem();
+        assertFalse(bought.isPurchased("字幕(英語)"));
+
+        PaidStore.pay();
+        english.setChecked(true);
+        dialog(language, "BUY_ITEM_DIALOG").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.run(300);
+        assertTrue(bought.isPurchased("字幕(英語)"));
+        assertTrue(dialog(language, "BUY_COMPLETION").isShowing());
     }
 
     @Test
@@ -339,6 +353,46 @@ public class MenuTest {
         shadowOf(top).receiveResult(open, Activity.RESULT_OK, shadowOf(store).getResultIntent());
         assertTrue(top.isFinishing());
         assertEquals("purchase_costume_change", shadowOf(top).getResultIntent().getStringExtra("change_costume"));
+    }
+
+    @Test
+    public void aVoiceKitIsSetAndUnset() throws Exception {
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_costume_menu).performClick();
+        CostumeMenuActivity store = next(top, CostumeMenuActivity.class);
+        AppHost.run(300);
+        store.findViewById(R.id.costume_item_02).performClick();
+        dialog(store, "CHANGE_VOICE_DIALOG").findViewById(R.id.d_btn_change).performClick();
+        assertEquals(1, MyApplication.getDataManager().voiceKitID());
+        AppHost.run(100);
+        store.findViewById(R.id.costume_item_02).performClick();
+        dialog(store, "ITEM_VOICE_DATA_DIALOG").findViewById(R.id.d_btn_change).performClick();
+        assertEquals(0, MyApplication.getDataManager().voiceKitID());
+    }
+
+    @Test
+    public void theLicenceServerRefusesASerialCode() throws Exception {
+        LicenceServer licence = LicenceServer.start();
+        try {
+            shadowOf(AccountManager.get(host.app)).addAccount(new Account("user@example.com", "com.google"));
+            TopMenuActivity top = topMenu();
+            top.findViewById(R.id.btn_costume_menu).performClick();
+            CostumeMenuActivity store = next(top, CostumeMenuActivity.class);
+            AppHost.run(300);
+            store.findViewById(R.id.costume_item_10).performClick();
+            dialog(store, "BUY_ITEM_DIALOG").findViewById(R.id.d_btn_get_code).performClick();
+            AlertDialog input = dialog(store, "SERIAL_CODE_INPUT_DIALOG");
+            ((EditText) input.findViewById(R.id.dialog_edittext)).setText("ABCD1234");
+            input.findViewById(R.id.d_btn_change).performClick();
+            for (int i = 0; i < 100 && store.getFragmentManager().findFragmentByTag("SERIAL_CODE_NG_DIALOG") == null; i++) {
+                AppHost.run(100);
+            }
+            AlertDialog refused = dialog(store, "SERIAL_CODE_NG_DIALOG");
+            assertTrue(shadowOf(refused).getMessage().toString().contains("このシリアルコードは使えません"));
+            assertFalse(MyApplication.getSaveDataManager().getPurchasedItem().isPurchased("りこ(ゆかた)"));
+        } finally {
+            licence.stop();
+        }
     }
 
     /** The gallery's part: one picked image, at the path its DATA column gives. */
