@@ -25,5 +25,7 @@ sEnd
 {
 sPlayMotionVoice
 mt_night_00
+sPlayMotionVoice
+mt_night_story
 sEnd
 }

@@ -30,8 +30,10 @@ sEnd
 }
 #result_ANIME_STORY
 {
+sSystem
+load_talk_text,anime_story
 sPlayMotionVoice
-mt_reply
+mt_talk_text
 sEnd
 }
 #result_ANIME_TERM

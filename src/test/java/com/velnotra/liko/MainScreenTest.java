@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -49,7 +49,9 @@ import com.velnotra.liko.app.ui.AlarmBootActivity;
 import com.velnotra.liko.app.ui.VelnotraLikoMainView;
 import com.velnotra.liko.app.ui.viewmodel.OoyViewModel;
 
-@RunWith(RobolectricTestRunner.class)
+import stubserver.TextServer;
+
+@RunWith(AppTestRunner.class)
 public class MainScreenTest {
     private AppHost host;
     private ActivityController<VelnotraLikoMainActivity> main;
@@ -356,5 +358,35 @@ public class MainScreenTest {
         AppHost.run(300);
         until(() -> "alarm_receiver".equals(scenario()));
         until(() -> spoken().contains("朝だよ、マスターさん！起きて！"));
+    }
+
+    @Test
+    public void theTalkTextAndTheNightStoryAreDownloadedAndSpoken() throws Exception {
+        TextServer texts = TextServer.start(new File("stubs/servers/texts"), "liko", "stand-in");
+        try {
+            startAndBoot();
+            talk("アニメのあらすじ");
+            until(() -> spoken().contains("りこが町のみんなと歌を作るお話だよ。"));
+            until(this::idle);
+            play("night_talk_debug");
+            until(() -> spoken().contains("今日のお話は「月の舟」。むかしむかし、月の舟に乗った子うさぎがいました。"));
+        } finally {
+            texts.stop();
+        }
+    }
+
+    @Test
+    public void withRefusedCredentialsTheTalkTextFailsAndTheDefaultStoryIsTold() throws Exception {
+        TextServer texts = TextServer.start(new File("stubs/servers/texts"), "liko", "another");
+        try {
+            startAndBoot();
+            talk("アニメのあらすじ");
+            until(() -> spoken().contains("ごめんね、よく聞き取れなかったよ。"));
+            until(this::idle);
+            play("night_talk_debug");
+            until(() -> spoken().stream().anyMatch(s -> s.startsWith("今日のお話は「一寸法師」。昔々")));
+        } finally {
+            texts.stop();
+        }
     }
 }

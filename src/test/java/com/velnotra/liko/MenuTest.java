@@ -98,6 +98,8 @@ public class MenuTest {
     @After
     public void tearDown() {
         PaidStore.unpay();
+        // Pausing stops the main screen's frame timer, which would go on into later tests.
+        main.pause();
         host.stop();
     }
 
