@@ -3,6 +3,7 @@ package com.velnotra.liko;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -355,6 +357,31 @@ public class MenuTest {
         shadowOf(top).receiveResult(open, Activity.RESULT_OK, shadowOf(store).getResultIntent());
         assertTrue(top.isFinishing());
         assertEquals("purchase_costume_change", shadowOf(top).getResultIntent().getStringExtra("change_costume"));
+    }
+
+    @Test
+    public void itemStatesDecideWhatATapOpens() throws Exception {
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_costume_menu).performClick();
+        CostumeMenuActivity store = next(top, CostumeMenuActivity.class);
+        AppHost.run(300);
+        store.findViewById(R.id.btn_page_next).performClick();
+        assertEquals("ないしょの衣装", ((TextView) store.findViewById(R.id.text_season_name)).getText().toString());
+        ImageView soon = (ImageView) store.findViewById(R.id.costume_item_01).findViewById(R.id.item_icon_main);
+        assertEquals(R.drawable.item_comingsoon, shadowOf(soon.getDrawable()).getCreatedFromResId());
+        int shown = store.getFragmentManager().getFragments().size();
+        store.findViewById(R.id.costume_item_01).performClick();
+        store.findViewById(R.id.costume_item_20).performClick();
+        AppHost.run(100);
+        assertEquals(shown, store.getFragmentManager().getFragments().size());
+
+        store.findViewById(R.id.costume_item_10).performClick();
+        assertTrue(shadowOf(dialog(store, "ITEM_LOCKED_COMPLETE_PAGE")).getMessage().toString().startsWith("Season ごとの衣装"));
+        store.findViewById(R.id.costume_item_02).performClick();
+        assertNotNull(dialog(store, "SERIAL_ITEM_DIALOG"));
+        MyApplication.getDataManager().settingFlagInfo().setFlag("flag_beta_tester", true);
+        store.findViewById(R.id.costume_item_20).performClick();
+        assertNotNull(dialog(store, "CHANGE_COSTUME_DIALOG"));
     }
 
     @Test
