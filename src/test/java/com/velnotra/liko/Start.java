@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,16 +26,24 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velnotra.liko.app.LAppView;
+import com.velnotra.liko.app.MyApplication;
+import com.velnotra.liko.app.common.DataManager;
 import com.velnotra.liko.dlutil.EulaChackActivity;
+
+import stubserver.TextServer;
 
 /**
  * Starts the app as a user does (see the README): the launcher, the EULA, the main screen's
- * start-up; then prints what the screen shows and saves a screenshot to target/screen.png.
+ * start-up; then prints what the screen shows and saves a screenshot to target/screen.png. The
+ * text hosts' replacement runs where it can bind ports 80 and 443 (as root).
  */
 public final class Start {
     public static void main(String[] args) {
@@ -41,7 +52,7 @@ public final class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    @RunWith(RobolectricTestRunner.class)
+    @RunWith(AppTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public static class App {
@@ -49,6 +60,15 @@ public final class Start {
         public void start() throws Exception {
             AppHost host = new AppHost();
             System.out.println("Server replacement at " + host.server.statusUrl());
+            TextServer texts = null;
+            try {
+                JsonObject basic = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("src/main/assets/item/basic")),
+                        StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("basic").get(0).getAsJsonObject();
+                texts = TextServer.start(new File("stubs/servers/texts"), basic.get("|a|").getAsString(), basic.get("|p|").getAsString());
+                System.out.println("Text hosts' replacement on 127.0.0.1:80 and :443, with the credentials of item/basic");
+            } catch (BindException e) {
+                System.out.println("Text hosts' replacement not started (ports 80 and 443 need root): " + e.getMessage());
+            }
             EulaChackActivity eula = Robolectric.buildActivity(EulaChackActivity.class).setup().get();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null) {
@@ -65,10 +85,15 @@ public final class Start {
                 AppHost.run(100);
                 surface.getRenderer().onDrawFrame(AppHost.GL);
             }
+            DataManager data = MyApplication.getDataManager();
+            System.out.println("Night story: " + data.nightStoryInfo().status() + " " + data.nightStoryInfo().title());
+            System.out.println("Talk text: " + data.talkTextInfo().status());
             System.out.println("Screen of " + main.getClass().getSimpleName() + ":");
             print(main.getWindow().getDecorView(), "  ");
             View root = main.getWindow().getDecorView();
             Bitmap shot = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            // drawn as a device's draw loop draws, at the drawing time of now
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             root.draw(new Canvas(shot));
             File file = new File("target/screen.png");
             try (OutputStream out = new FileOutputStream(file)) {
@@ -77,6 +102,9 @@ public final class Start {
             System.out.println("Screenshot: " + file.getAbsolutePath());
             main.finish();
             host.stop();
+            if (texts != null) {
+                texts.stop();
+            }
         }
 
         private static void print(View v, String indent) {
