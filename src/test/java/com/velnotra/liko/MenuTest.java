@@ -11,8 +11,14 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -35,12 +42,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -55,6 +64,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
+import com.velnotra.liko.app.LAppDefine;
 import com.velnotra.liko.app.LAppView;
 import stubserver.LicenceServer;
 import com.velnotra.liko.app.MyApplication;
@@ -82,13 +92,14 @@ import com.velnotra.liko.app.ui.viewmodel.OoyViewModel;
 public class MenuTest {
     private AppHost host;
     private ActivityController<VelnotraLikoMainActivity> main;
+    private LAppView surface;
 
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
         main = Robolectric.buildActivity(VelnotraLikoMainActivity.class).setup();
         Object view = ReflectionHelpers.getField(main.get(), "mView");
-        LAppView surface = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "live2DMgr"), "view");
+        surface = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "live2DMgr"), "view");
         AppHost.drawFrames(surface, 720, 1280, 2);
         OoyViewModel model = ReflectionHelpers.getField(view, "mViewModel");
         for (int i = 0; i < 100 && !model.isInitialize(); i++) {
@@ -144,6 +155,10 @@ public class MenuTest {
         next(top, TalkMenuActivity.class);
         top.findViewById(R.id.btn_help_menu).performClick();
         HelpMenuActivity help = next(top, HelpMenuActivity.class);
+        help.findViewById(R.id.btn_howto).performClick();
+        Intent howto = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, howto.getAction());
+        assertEquals("support.example", howto.getData().getHost());
         help.findViewById(R.id.btn_license).performClick();
         HelpLicenseActivity license = next(help, HelpLicenseActivity.class);
         assertTrue(((TextView) license.findViewById(R.id.text_order_text)).getText().toString().contains("Apache License 2.0"));
@@ -169,6 +184,23 @@ public class MenuTest {
             assertEquals("45", dto.getWakeMinute());
         }
         assertEquals("45", ((TextView) editor.get().findViewById(R.id.alarm_minute)).getText().toString().replaceAll("\\D", ""));
+
+        // Monday armed, then all days changed again: the alarm rings at the new time
+        editor.get().findViewById(R.id.btn_week_change).performClick();
+        ListView days = ReflectionHelpers.getField(editor.get(), "mList");
+        days.getAdapter().getView(1, null, days).findViewById(R.id.week_check).performClick();
+        assertTrue(AlarmUtil.getAlarmList(0).get(1).isCheckFlags());
+        editor.get().findViewById(R.id.btn_alarm_change).performClick();
+        picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        time = ReflectionHelpers.getField(editor.get(), "mTimePicker");
+        time.setHour(7);
+        time.setMinute(10);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(100);
+        Calendar ring = Calendar.getInstance();
+        ring.setTimeInMillis(shadowOf(host.app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(Calendar.MONDAY, ring.get(Calendar.DAY_OF_WEEK));
+        assertEquals(7 * 60 + 10, ring.get(Calendar.HOUR_OF_DAY) * 60 + ring.get(Calendar.MINUTE));
         editor.pause().stop().destroy();
     }
 
@@ -403,6 +435,9 @@ public class MenuTest {
     public void theLicenceServerRefusesASerialCode() throws Exception {
         LicenceServer licence = LicenceServer.start();
         try {
+            // the device gives SerialCode the accounts only with this permission
+            assertTrue(Arrays.asList(host.app.getPackageManager().getPackageInfo(host.app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions).contains("android.permission.GET_ACCOUNTS"));
             shadowOf(AccountManager.get(host.app)).addAccount(new Account("user@example.com", "com.google"));
             TopMenuActivity top = topMenu();
             top.findViewById(R.id.btn_costume_menu).performClick();
@@ -471,7 +506,9 @@ public class MenuTest {
     public void aPickedImageBecomesTheBackgroundUntilReset() throws Exception {
         File picture = new File(host.app.getCacheDir(), "picture.jpg");
         try (OutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap picked = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+            picked.eraseColor(Color.rgb(232, 80, 80));
+            picked.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Gallery.path = picture.getPath();
         Robolectric.setupContentProvider(Gallery.class, "gallery");
@@ -492,11 +529,32 @@ public class MenuTest {
         assertEquals(background.getWidth(), background.getHeight());
         assertTrue(MyApplication.getDataManager().settingFlagInfo().getFlag("flag_set_user_bg"));
         assertTrue(bg.findViewById(R.id.btn_backillust_reset).isEnabled());
+        assertEquals(pixels(background), backgroundDrawn());
 
         bg.findViewById(R.id.btn_backillust_reset).performClick();
         dialog(bg, "reset_bg_dialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.run(100);
         assertFalse(saved.exists());
         assertFalse(MyApplication.getDataManager().settingFlagInfo().getFlag("flag_set_user_bg"));
+        assertEquals(pixels(BitmapFactory.decodeStream(host.app.getAssets().open(LAppDefine.BACK_IMAGE_NAME))), backgroundDrawn());
+    }
+
+    private static ByteBuffer pixels(Bitmap bitmap) {
+        ByteBuffer pixels = ByteBuffer.allocate(bitmap.getByteCount());
+        bitmap.copyPixelsToBuffer(pixels);
+        return (ByteBuffer) pixels.rewind();
+    }
+
+    /** Draws a frame of the main screen; returns the pixels of the texture it handed to GL last. */
+    private ByteBuffer backgroundDrawn() {
+        ByteBuffer[] texture = new ByteBuffer[1];
+        surface.getRenderer().onDrawFrame((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("glTexImage2D")) {
+                        texture[0] = (ByteBuffer) args[8];
+                    }
+                    return method.invoke(AppHost.GL, args);
+                }));
+        return texture[0];
     }
 }

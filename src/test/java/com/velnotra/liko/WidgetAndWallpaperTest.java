@@ -33,6 +33,7 @@ import com.velnotra.liko.dlutil.EulaChackActivity;
 import com.velnotra.liko.live_wallpaper.Live2DRenderer;
 import com.velnotra.liko.live_wallpaper.LiveWallpaperService;
 import com.velnotra.liko.widget.LargeWidgetActivity;
+import com.velnotra.liko.widget.SmallWidgetActivity;
 
 import jp.live2d.framework.L2DTargetPoint;
 import net.rbgrn.android.glwallpaperservice.GLWallpaperService;
@@ -68,8 +69,18 @@ public class WidgetAndWallpaperTest {
         widget.findViewById(R.id.widget_button_boot).performClick();
         assertEquals(EulaChackActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        // the small widget still opens the app after its clock ticked, once the home screen rebuilds
+        // it from the last views the widget sent (a rotation)
+        int small = widgets.createWidget(SmallWidgetActivity.class, R.layout.widget_small_layout);
+        app.sendBroadcast(new Intent("com.velnotra.liko.widget.INTERVAL").setClass(app, SmallWidgetActivity.class));
+        AppHost.run(100);
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(small);
+        widgets.getViewFor(small).findViewById(R.id.widget_button_boot).performClick();
+        assertEquals(EulaChackActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
         // the last widget goes: the system hands the broadcast to a new instance of the provider
         new LargeWidgetActivity().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        new SmallWidgetActivity().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
     }
 
     @Test

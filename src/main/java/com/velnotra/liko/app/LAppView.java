@@ -1,36 +1,57 @@
 package com.velnotra.liko.app;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
+import android.util.Log;
 import android.view.MotionEvent;
+
+import com.velnotra.liko.R;
+import com.velnotra.liko.app.common.DataManager;
 
 import jp.live2d.framework.L2DMatrix44;
 import jp.live2d.framework.L2DViewMatrix;
 
 /**
  * Live2Dを描画するView: its renderer lets the manager load and update the model each frame and
- * draws it; touches become taps, flicks, drags and pinches, the accelerometer tilts and shakes.
+ * draws it over the background (the user's picture, or the default image); touches become taps, flicks, drags and pinches, the accelerometer tilts and shakes.
  */
 public class LAppView extends GLSurfaceView {
 	private static final float TAP_SLOP = 0.05f;
 	private static final float FLICK_DISTANCE = 0.4f;
 	private static final float SHAKE_ACCEL = 2.5f;
+	/** The background's quad, the whole surface, and its texture corners (the image's top row at the top). */
+	private static final FloatBuffer QUAD = floats(-1, -1, 1, -1, -1, 1, 1, 1);
+	private static final FloatBuffer QUAD_TEXTURE = floats(0, 1, 1, 1, 0, 0, 1, 0);
 
 	private LAppLive2DManager delegate;
 	private final L2DMatrix44 deviceToScreen = new L2DMatrix44();
 	private final L2DViewMatrix viewMatrix = new L2DViewMatrix();
+	/** The background's texture, null when there is none; it is loaded when wanted. */
+	private int[] background;
+	private boolean backgroundWanted = true;
 	private final Renderer renderer = new Renderer() {
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 			gl.glClearColor(0, 0, 0, 0);
+			// a new surface holds none of the old one's textures
+			background = null;
+			backgroundWanted = true;
 		}
 
 		@Override
@@ -43,6 +64,7 @@ public class LAppView extends GLSurfaceView {
 		public void onDrawFrame(GL10 gl) {
 			gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 			delegate.update(gl);
+			drawBackground(gl);
 			LAppModel model = delegate.getModel();
 			if (model != null) {
 				model.update();
@@ -57,6 +79,61 @@ public class LAppView extends GLSurfaceView {
 		super(activity);
 		setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 		setRenderer(renderer);
+	}
+
+	private static FloatBuffer floats(float... values) {
+		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		buffer.put(values).rewind();
+		return buffer;
+	}
+
+	/**
+	 * Draws the background as a textured quad over the whole surface: the user's picture when
+	 * flag_set_user_bg is set, else LAppDefine.BACK_IMAGE_NAME. The background menu asks for it
+	 * to be loaded again with DataManager.mbIsMainBGChange.
+	 */
+	private void drawBackground(GL10 gl) {
+		DataManager data = MyApplication.getDataManager();
+		if (backgroundWanted || data.mbIsMainBGChange) {
+			backgroundWanted = false;
+			data.mbIsMainBGChange = false;
+			if (background != null) {
+				gl.glDeleteTextures(1, background, 0);
+				background = null;
+			}
+			Bitmap image = backgroundImage(data.settingFlagInfo().getFlag("flag_set_user_bg"));
+			if (image != null) {
+				background = new int[] {PlatformManager.loadTexture(gl, image)};
+			}
+		}
+		if (background == null) {
+			return;
+		}
+		gl.glMatrixMode(GL10.GL_PROJECTION);
+		gl.glLoadIdentity();
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
+		gl.glLoadIdentity();
+		gl.glEnable(GL10.GL_TEXTURE_2D);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, background[0]);
+		gl.glColor4f(1, 1, 1, 1);
+		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, QUAD);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, QUAD_TEXTURE);
+		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+	}
+
+	private Bitmap backgroundImage(boolean user) {
+		Context context = getContext();
+		try (InputStream in = user ? context.openFileInput(context.getString(R.string.main_user_bg))
+				: context.getAssets().open(LAppDefine.BACK_IMAGE_NAME)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			Log.e("LAppView", "cannot read the background");
+			return null;
+		}
 	}
 
 	/** The renderer that the GL thread calls. */

@@ -65,6 +65,11 @@ public class PlatformManager implements IPlatformManager {
 			Log.e(TAG, "cannot load texture " + path);
 			return;
 		}
+		model.setTexture(no, loadTexture(gl, bitmap));
+	}
+
+	/** Hands the bitmap's pixels to GL as a new texture, and recycles the bitmap; returns the texture. */
+	public static int loadTexture(GL10 gl, Bitmap bitmap) {
 		int[] ids = new int[1];
 		gl.glGenTextures(1, ids, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, ids[0]);
@@ -76,7 +81,7 @@ public class PlatformManager implements IPlatformManager {
 		gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, bitmap.getWidth(), bitmap.getHeight(), 0, GL10.GL_RGBA,
 				GL10.GL_UNSIGNED_BYTE, pixels);
 		bitmap.recycle();
-		model.setTexture(no, ids[0]);
+		return ids[0];
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.velnotra.liko.R;
+import com.velnotra.liko.dlutil.EulaChackActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -241,6 +242,10 @@ public class WidgetTimeClockSmall {
 
 		// ウィジェット更新
 		AppWidgetManager manager = AppWidgetManager.getInstance( c );
+		// アプリ起動
+		Intent startAppWidget = new Intent(c, EulaChackActivity.class);
+		startAppWidget.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		rv.setOnClickPendingIntent(R.id.widget_button_boot, PendingIntent.getActivity(c, 0, startAppWidget, 0));
 		// Every widget instance of the cls provider receives the same RemoteViews.
 		int[] appWidgetIds = manager.getAppWidgetIds(cn);
 		for (int appWidgetId : appWidgetIds ) {

@@ -239,10 +239,10 @@ public class HelpMenuActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	/**
-	 * Empty, so the how-to button currently does nothing.
-	 */
 	private void openHowtoMove() {
+		Uri uri = Uri.parse("http://support.example/app/howto/movie.html");
+		Intent intent = new Intent("android.intent.action.VIEW", uri);
+		startActivity(intent);
 	}
 
 	private void openSupportSiteOrder() {

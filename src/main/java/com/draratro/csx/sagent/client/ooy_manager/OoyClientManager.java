@@ -512,8 +512,11 @@ public class OoyClientManager {
         return store.alarmInsert(dto);
     }
 
+    /** Stores the changed alarm and arms it again, when it is checked. */
     public long alarmUpdate(Context c, AlarmDto dto) {
-        return store.alarmUpdate(dto);
+        long rows = store.alarmUpdate(dto);
+        new AlarmScheduler(context).schedule(dto);
+        return rows;
     }
 
     public long alarmDelete(Context c, AlarmDto dto) {

@@ -128,7 +128,7 @@ public class RemoteServiceFactory {
                 throw new SAgentServiceRemoteException(new SAgentMessageException(SAgentMessageException.Type.REMOTE_ERROR,
                         reply == null ? "no reply" : reply.error, null));
             }
-            return JSON.deserialize(reply.result, method.getGenericReturnType());
+            return method.getReturnType() == void.class ? null : JSON.deserialize(reply.result, method.getGenericReturnType());
         } catch (SAgentSerializationSyntaxException e) {
             throw new SAgentServiceRemoteException(
                     new SAgentMessageException(SAgentMessageException.Type.DESERIALIZATION_FAILED, e.getMessage(), e));

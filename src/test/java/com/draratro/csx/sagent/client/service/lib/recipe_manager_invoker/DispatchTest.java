@@ -187,9 +187,8 @@ public class DispatchTest {
         assertTrue(resources.get(0).getValue().contains("おはよう\n"));
         assertNull(resources.get(1).getValue());
         controller.submitFeedback(new RecipeManagerFeedbackArg("uid", "good"), 10000);
-        for (int i = 0; i < 100 && server.recipes().feedback().isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        // the void call returns and the feedback thread goes on to log it
+        assertEquals("FEEDBACK", logs.poll(10, TimeUnit.SECONDS));
         assertEquals("good", server.recipes().feedback().get(0).getFeedback());
     }
 
