@@ -1,5 +1,7 @@
 #alarm_receiver
 {
+sSystem
+sound_play,alarm_music
 sPlayMotionVoice
 mt_alarm_00
 sSelect
@@ -8,13 +10,18 @@ requestStartAlarmScenario,起きた？
 まだ,snooze
 up:
 sSystem
+alarm_sound_stop
+sSystem
 alarm_stop
 sSystem
 alarm_stamp_set
 sPlayMotionVoice
 mt_yes
-sEnd
+sScenarioJamp
+morning_info_00
 snooze:
+sSystem
+alarm_sound_stop
 sPlayMotionVoice
 mt_no
 sEnd

@@ -10,6 +10,8 @@ sEnd
 }
 #pre_boot_00
 {
+sGetParamFlag
+flag_tutorial_end,,tutorial
 sPlayMotionVoice_BootDay
 sSystem
 system_update_check
@@ -21,6 +23,9 @@ sEnd
 notice:
 sScenarioJamp
 service_notice_00
+tutorial:
+sScenarioJamp
+pre_boot_fast
 }
 #pre_boot_00_lock
 {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
-import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
@@ -29,6 +30,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
@@ -44,6 +46,8 @@ import com.draratro.csx.sagent.client.ooy_manager.BaseOoyBroadcastReciver;
 import com.velnotra.liko.app.LAppLive2DManager;
 import com.velnotra.liko.app.LAppView;
 import com.velnotra.liko.app.MyApplication;
+import com.velnotra.liko.app.common.AlarmBgmSetInfo;
+import com.velnotra.liko.app.common.DataManager;
 import com.velnotra.liko.app.common.DateInfo;
 import com.velnotra.liko.app.ui.AlarmBootActivity;
 import com.velnotra.liko.app.ui.VelnotraLikoMainView;
@@ -59,9 +63,22 @@ public class MainScreenTest {
     private LAppLive2DManager live2d;
     private LAppView surface;
 
+    /** Where in the package each asset the app played lies: the host tells the music apart by it. */
+    private final List<Long> played = new ArrayList<Long>();
+
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            played.add(offset);
+            return fd + "@" + offset;
+        });
+    }
+
+    private boolean played(String asset) throws IOException {
+        try (AssetFileDescriptor fd = host.app.getAssets().openFd(asset)) {
+            return played.contains(fd.getStartOffset());
+        }
     }
 
     @After
@@ -70,6 +87,7 @@ public class MainScreenTest {
             close();
         }
         host.stop();
+        DataSource.reset();
     }
 
     /** Closes the main screen; like a device, its views stop animating once they leave the window. */
@@ -120,8 +138,7 @@ public class MainScreenTest {
     }
 
     private List<String> spoken() {
-        return ShadowTextToSpeech.getLastTextToSpeechInstance() == null ? new ArrayList<String>()
-                : shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+        return AppHost.spoken();
     }
 
     private String subtitle() {
@@ -358,6 +375,74 @@ public class MainScreenTest {
         AppHost.run(300);
         until(() -> "alarm_receiver".equals(scenario()));
         until(() -> spoken().contains("朝だよ、マスターさん！起きて！"));
+    }
+
+    @Test
+    public void wakingUpPlaysTheAlarmMusicAndTheMorningTopicsThatAreOn() throws Exception {
+        startAndBoot();
+        // as the talk-topic, background and top menus save them
+        DataManager data = MyApplication.getDataManager();
+        data.settingFlagInfo().setFlag("flag_morning_wather", false);
+        data.settingFlagInfo().setFlag("flag_sce_morning_bgm_play", false);
+        data._wasuremonoList = "傘";
+        data.setWasuremonoFlag();
+        ActivityController<AlarmBootActivity> alarm = Robolectric.buildActivity(AlarmBootActivity.class, fireAlarm("6"));
+        shadowOf(alarm.get()).setIsTaskRoot(false);
+        alarm.setup();
+        until(() -> choice() != null && choice().getDialog() != null);
+        assertTrue(played(AlarmBgmSetInfo.ALARM_MUSIC_NAME));
+        choice().getDialog().findViewById(R.id.btn_positive).performClick();
+        until(() -> spoken().contains("傘、忘れないでね。"));
+        until(this::idle);
+        assertTrue(spoken().stream().anyMatch(said -> said.matches("今日の.+の運勢は.+点。.+")));
+        assertFalse(spoken().stream().anyMatch(said -> said.endsWith("の天気を調べるね。")));
+        assertFalse(played(AlarmBgmSetInfo.MORNING_MUSIC_NAME));
+    }
+
+    @Test
+    public void goingToBedTellsTomorrowsAlarmAndTheStoryAsTheirSwitchesSay() throws Exception {
+        startAndBoot();
+        MyApplication.getDataManager().settingFlagInfo().setFlag("flag_night_story", false);
+        MyApplication.getDataManager().settingFlagInfo().setFlag("flag_sce_night_bgm_play", false);
+        talk("おやすみ");
+        until(() -> spoken().contains("明日のアラームは設定されていないよ。"));
+        until(this::idle);
+        assertFalse(spoken().stream().anyMatch(said -> said.startsWith("今日のお話は")));
+        assertFalse(played(AlarmBgmSetInfo.NIGHT_MUSIC_NAME));
+
+        main.get().findViewById(R.id.btn_night_mode).performClick();
+        MyApplication.getDataManager().settingFlagInfo().setFlag("flag_night_story", true);
+        MyApplication.getDataManager().settingFlagInfo().setFlag("flag_sce_night_bgm_play", true);
+        talk("7時に起こして");
+        until(() -> spoken().stream().anyMatch(said -> said.endsWith("7時に起こすね")));
+        until(this::idle);
+        talk("おやすみ");
+        until(() -> spoken().stream().anyMatch(said -> said.startsWith("今日のお話は")));
+        assertTrue(spoken().stream().anyMatch(said -> said.startsWith("明日のアラームは") && said.contains("7時")));
+        assertTrue(played(AlarmBgmSetInfo.NIGHT_MUSIC_NAME));
+    }
+
+    @Test
+    public void afterTheDataResetTheRestartRunsTheTutorialAgain() throws Exception {
+        startAndBoot();
+        close();
+        start(null);
+        until(() -> "pre_boot_00".equals(scenario()));
+        until(this::idle);
+        // the unlock menu's reset: the data is erased and the main screen starts again over it
+        MyApplication.getDataManager().dataUnInstall(host.app);
+        close();
+        start(new Intent().putExtra(host.app.getString(R.string.boot_tutorial), true));
+        until(() -> MyApplication.getDataManager().isTutorialEnd()
+                && spoken().stream().anyMatch(said -> said.startsWith("はじめまして！")));
+    }
+
+    @Test
+    public void theGoingOutNoticeSaysItsMinutes() throws Exception {
+        startAndBoot();
+        MyApplication.getDataManager().settingParameterInfo().setParam("param_going_time_notice", 15);
+        play("notice_00");
+        until(() -> spoken().contains("おでかけの15分前だよ。"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -54,17 +56,21 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
 import com.velnotra.liko.app.LAppDefine;
+import com.velnotra.liko.app.LAppLive2DManager;
 import com.velnotra.liko.app.LAppView;
 import stubserver.LicenceServer;
 import com.velnotra.liko.app.MyApplication;
@@ -128,6 +134,15 @@ public class MenuTest {
         return next(main.get(), TopMenuActivity.class);
     }
 
+    /** Runs the main screen, a frame every 100 ms, until the condition holds (at most 20 s). */
+    private void frames(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            AppHost.run(100);
+            surface.getRenderer().onDrawFrame(AppHost.GL);
+        }
+        assertTrue("timed out saying " + AppHost.spoken(), condition.getAsBoolean());
+    }
+
     private AlertDialog dialog(Activity activity, String tag) throws InterruptedException {
         AppHost.run(100);
         return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
@@ -136,6 +151,8 @@ public class MenuTest {
     @Test
     public void theTopMenuKeepsTheMemoAndOpensItsMenus() throws Exception {
         TopMenuActivity top = topMenu();
+        AppHost.run(100);
+        assertTrue(top.findViewById(R.id.edit_wasuremono).getWidth() > 0);
         top.findViewById(R.id.edit_wasuremono).performClick();
         AlertDialog input = dialog(top, "user_input_diarog");
         ((EditText) ReflectionHelpers.getField(top, "mEditView")).setText("ばか");
@@ -162,6 +179,11 @@ public class MenuTest {
         help.findViewById(R.id.btn_license).performClick();
         HelpLicenseActivity license = next(help, HelpLicenseActivity.class);
         assertTrue(((TextView) license.findViewById(R.id.text_order_text)).getText().toString().contains("Apache License 2.0"));
+        help.findViewById(R.id.btn_license_json).performClick();
+        HelpLicenseActivity json = next(help, HelpLicenseActivity.class);
+        assertNotEquals(((TextView) license.findViewById(R.id.text_order_text)).getText(),
+                ((TextView) json.findViewById(R.id.text_order_text)).getText());
+        assertEquals("JSONライセンス", ((TextView) json.findViewById(R.id.text_menu)).getText().toString());
     }
 
     @Test
@@ -226,8 +248,14 @@ public class MenuTest {
         edit.setText("たろう");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.run(100);
-        setting.pause();
         assertEquals("たろう", MyApplication.getDataManager().userName());
+
+        setting.get().findViewById(R.id.btn_accent).performClick();
+        RadioGroup accent = ShadowDialog.getLatestDialog().findViewById(R.id.radio_group);
+        assertEquals(LinearLayout.HORIZONTAL, accent.getOrientation());
+        accent.check(1);
+        assertNotSame(accent.getChildAt(0).getBackground().getCurrent(), accent.getChildAt(1).getBackground().getCurrent());
+        setting.pause();
     }
 
     @Test
@@ -275,6 +303,7 @@ public class MenuTest {
         for (AlarmDto dto : AlarmUtil.getAlarmList(2)) {
             assertEquals(Integer.valueOf(15), dto.getGoOutTimeHolder().getTimeList().get(0));
         }
+        assertEquals("15 分前", ((TextView) editor.get().findViewById(R.id.sub_time_num)).getText().toString());
 
         editor.get().findViewById(R.id.btn_week_change).performClick();
         ListView days = ReflectionHelpers.getField(editor.get(), "mList");
@@ -364,7 +393,9 @@ public class MenuTest {
 
     @Test
     public void theCostumeStoreSellsOnlyWhenPaidAndTheNewCostumeGoesBack() throws Exception {
-        TopMenuActivity top = topMenu();
+        main.get().findViewById(R.id.btn_mainmenu).performClick();
+        Intent menu = shadowOf(main.get()).getNextStartedActivity();
+        TopMenuActivity top = Robolectric.buildActivity(TopMenuActivity.class, menu).setup().get();
         top.findViewById(R.id.btn_costume_menu).performClick();
         Intent open = shadowOf(top).getNextStartedActivity();
         CostumeMenuActivity store = Robolectric.buildActivity(CostumeMenuActivity.class, open).setup().get();
@@ -382,6 +413,7 @@ public class MenuTest {
         dialog(store, "BUY_ITEM_DIALOG").findViewById(R.id.d_btn_get_purchase).performClick();
         AppHost.run(300);
         assertTrue(bought.isPurchased("りこ(ゆかた)"));
+        assertEquals("ゆかたを購入しました", shadowOf(dialog(store, "BUY_COMPLETION")).getMessage().toString());
 
         store.findViewById(R.id.costume_item_10).performClick();
         dialog(store, "CHANGE_COSTUME_DIALOG").findViewById(R.id.d_btn_change).performClick();
@@ -389,6 +421,30 @@ public class MenuTest {
         shadowOf(top).receiveResult(open, Activity.RESULT_OK, shadowOf(store).getResultIntent());
         assertTrue(top.isFinishing());
         assertEquals("purchase_costume_change", shadowOf(top).getResultIntent().getStringExtra("change_costume"));
+
+        // back on the main screen, the chosen costume is loaded and the character speaks of it
+        LAppLive2DManager live2d = ReflectionHelpers.getField(ReflectionHelpers.getField(main.get(), "mView"), "live2DMgr");
+        int yukata = MyApplication.getDataManager().modelID();
+        assertNotEquals(yukata, live2d.getModelID());
+        shadowOf(main.get()).receiveResult(menu, Activity.RESULT_OK, shadowOf(top).getResultIntent());
+        frames(() -> live2d.getModelID() == yukata && AppHost.spoken().contains("どうかな？似合う？"));
+    }
+
+    @Test
+    public void theUnlockItemIsSoldAndOffersTheBgmVersions() throws Exception {
+        TopMenuActivity top = topMenu();
+        top.findViewById(R.id.btn_bg_menu).performClick();
+        assertEquals(View.GONE, next(top, BGChangeMenuActivity.class).findViewById(R.id.layout_bgm_set).getVisibility());
+        PaidStore.pay();
+        top.findViewById(R.id.btn_costume_menu).performClick();
+        CostumeMenuActivity store = next(top, CostumeMenuActivity.class);
+        AppHost.run(300);
+        store.findViewById(R.id.costume_item_20).performClick();
+        dialog(store, "BUY_ITEM_DIALOG").findViewById(R.id.d_btn_get_purchase).performClick();
+        AppHost.run(300);
+        assertEquals("ロック解除を購入しました", shadowOf(dialog(store, "BUY_COMPLETION")).getMessage().toString());
+        top.findViewById(R.id.btn_bg_menu).performClick();
+        assertEquals(View.VISIBLE, next(top, BGChangeMenuActivity.class).findViewById(R.id.layout_bgm_set).getVisibility());
     }
 
     @Test
@@ -425,6 +481,7 @@ public class MenuTest {
         store.findViewById(R.id.costume_item_02).performClick();
         dialog(store, "CHANGE_VOICE_DIALOG").findViewById(R.id.d_btn_change).performClick();
         assertEquals(1, MyApplication.getDataManager().voiceKitID());
+        assertEquals("元気ボイスを設定しました", shadowOf(dialog(store, "SET_VOICE_DIALOG")).getMessage().toString());
         AppHost.run(100);
         store.findViewById(R.id.costume_item_02).performClick();
         dialog(store, "ITEM_VOICE_DATA_DIALOG").findViewById(R.id.d_btn_change).performClick();
@@ -446,6 +503,8 @@ public class MenuTest {
             store.findViewById(R.id.costume_item_10).performClick();
             dialog(store, "BUY_ITEM_DIALOG").findViewById(R.id.d_btn_get_code).performClick();
             AlertDialog input = dialog(store, "SERIAL_CODE_INPUT_DIALOG");
+            assertEquals("ゆかたのシリアルコードを入力してください",
+                    ((TextView) input.findViewById(R.id.dialog_textview)).getText().toString());
             ((EditText) input.findViewById(R.id.dialog_edittext)).setText("ABCD1234");
             input.findViewById(R.id.d_btn_change).performClick();
             for (int i = 0; i < 100 && store.getFragmentManager().findFragmentByTag("SERIAL_CODE_NG_DIALOG") == null; i++) {
@@ -523,6 +582,7 @@ public class MenuTest {
         Intent pick = shadowOf(bg).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(bg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
+        assertEquals("背景を設定しました", shadowOf(dialog(bg, "set_bg_dialog_info")).getMessage().toString());
         File saved = host.app.getFileStreamPath(host.app.getString(R.string.main_user_bg));
         byte[] jpeg = Files.readAllBytes(saved.toPath());
         Bitmap background = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
@@ -532,8 +592,11 @@ public class MenuTest {
         assertEquals(pixels(background), backgroundDrawn());
 
         bg.findViewById(R.id.btn_backillust_reset).performClick();
-        dialog(bg, "reset_bg_dialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.run(100);
+        AlertDialog confirm = dialog(bg, "reset_bg_dialog");
+        assertEquals("背景を元に戻しますか？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(300);
+        assertEquals("背景を元に戻しました", shadowOf(dialog(bg, "reset_bg_dialog_info")).getMessage().toString());
         assertFalse(saved.exists());
         assertFalse(MyApplication.getDataManager().settingFlagInfo().getFlag("flag_set_user_bg"));
         assertEquals(pixels(BitmapFactory.decodeStream(host.app.getAssets().open(LAppDefine.BACK_IMAGE_NAME))), backgroundDrawn());
