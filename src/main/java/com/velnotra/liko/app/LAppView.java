@@ -29,7 +29,8 @@ import jp.live2d.framework.L2DViewMatrix;
 
 /**
  * Live2Dを描画するView: its renderer lets the manager load and update the model each frame and
- * draws it over the background (the user's picture, or the default image); touches become taps, flicks, drags and pinches, the accelerometer tilts and shakes.
+ * draws it over the background (the user's picture, or the default image); touches become taps,
+ * flicks, drags and pinches, the accelerometer tilts and shakes.
  */
 public class LAppView extends GLSurfaceView {
 	private static final float TAP_SLOP = 0.05f;
