@@ -134,6 +134,21 @@ public class MenuTest {
         return next(main.get(), TopMenuActivity.class);
     }
 
+    /** Opens the costume store from the top menu and lets it load its pages. */
+    private CostumeMenuActivity costumeStore(TopMenuActivity top) throws InterruptedException {
+        top.findViewById(R.id.btn_costume_menu).performClick();
+        CostumeMenuActivity store = next(top, CostumeMenuActivity.class);
+        AppHost.run(300);
+        return store;
+    }
+
+    /** Taps the item in that slot and asks to buy it. */
+    private void buy(CostumeMenuActivity store, int slot) throws InterruptedException {
+        store.findViewById(slot).performClick();
+        dialog(store, "BUY_ITEM_DIALOG").findViewById(R.id.d_btn_get_purchase).performClick();
+        AppHost.run(300);
+    }
+
     /** Runs the main screen, a frame every 100 ms, until the condition holds (at most 20 s). */
     private void frames(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -403,15 +418,11 @@ public class MenuTest {
         assertEquals("はじまりの衣装", ((TextView) store.findViewById(R.id.text_season_name)).getText().toString());
         PurchaseInfo bought = MyApplication.getSaveDataManager().getPurchasedItem();
 
-        store.findViewById(R.id.costume_item_10).performClick();
-        dialog(store, "BUY_ITEM_DIALOG").findViewById(R.id.d_btn_get_purchase).performClick();
-        AppHost.run(300);
+        buy(store, R.id.costume_item_10);
         assertFalse(bought.isPurchased("りこ(ゆかた)"));
 
         PaidStore.pay();
-        store.findViewById(R.id.costume_item_10).performClick();
-        dialog(store, "BUY_ITEM_DIALOG").findViewById(R.id.d_btn_get_purchase).performClick();
-        AppHost.run(300);
+        buy(store, R.id.costume_item_10);
         assertTrue(bought.isPurchased("りこ(ゆかた)"));
         assertEquals("ゆかたを購入しました", shadowOf(dialog(store, "BUY_COMPLETION")).getMessage().toString());
 
@@ -436,12 +447,8 @@ public class MenuTest {
         top.findViewById(R.id.btn_bg_menu).performClick();
         assertEquals(View.GONE, next(top, BGChangeMenuActivity.class).findViewById(R.id.layout_bgm_set).getVisibility());
         PaidStore.pay();
-        top.findViewById(R.id.btn_costume_menu).performClick();
-        CostumeMenuActivity store = next(top, CostumeMenuActivity.class);
-        AppHost.run(300);
-        store.findViewById(R.id.costume_item_20).performClick();
-        dialog(store, "BUY_ITEM_DIALOG").findViewById(R.id.d_btn_get_purchase).performClick();
-        AppHost.run(300);
+        CostumeMenuActivity store = costumeStore(top);
+        buy(store, R.id.costume_item_20);
         assertEquals("ロック解除を購入しました", shadowOf(dialog(store, "BUY_COMPLETION")).getMessage().toString());
         top.findViewById(R.id.btn_bg_menu).performClick();
         assertEquals(View.VISIBLE, next(top, BGChangeMenuActivity.class).findViewById(R.id.layout_bgm_set).getVisibility());
@@ -450,9 +457,7 @@ public class MenuTest {
     @Test
     public void itemStatesDecideWhatATapOpens() throws Exception {
         TopMenuActivity top = topMenu();
-        top.findViewById(R.id.btn_costume_menu).performClick();
-        CostumeMenuActivity store = next(top, CostumeMenuActivity.class);
-        AppHost.run(300);
+        CostumeMenuActivity store = costumeStore(top);
         store.findViewById(R.id.btn_page_next).performClick();
         assertEquals("ないしょの衣装", ((TextView) store.findViewById(R.id.text_season_name)).getText().toString());
         ImageView soon = (ImageView) store.findViewById(R.id.costume_item_01).findViewById(R.id.item_icon_main);
@@ -475,9 +480,7 @@ public class MenuTest {
     @Test
     public void aVoiceKitIsSetAndUnset() throws Exception {
         TopMenuActivity top = topMenu();
-        top.findViewById(R.id.btn_costume_menu).performClick();
-        CostumeMenuActivity store = next(top, CostumeMenuActivity.class);
-        AppHost.run(300);
+        CostumeMenuActivity store = costumeStore(top);
         store.findViewById(R.id.costume_item_02).performClick();
         dialog(store, "CHANGE_VOICE_DIALOG").findViewById(R.id.d_btn_change).performClick();
         assertEquals(1, MyApplication.getDataManager().voiceKitID());
@@ -497,9 +500,7 @@ public class MenuTest {
                     PackageManager.GET_PERMISSIONS).requestedPermissions).contains("android.permission.GET_ACCOUNTS"));
             shadowOf(AccountManager.get(host.app)).addAccount(new Account("user@example.com", "com.google"));
             TopMenuActivity top = topMenu();
-            top.findViewById(R.id.btn_costume_menu).performClick();
-            CostumeMenuActivity store = next(top, CostumeMenuActivity.class);
-            AppHost.run(300);
+            CostumeMenuActivity store = costumeStore(top);
             store.findViewById(R.id.costume_item_10).performClick();
             dialog(store, "BUY_ITEM_DIALOG").findViewById(R.id.d_btn_get_code).performClick();
             AlertDialog input = dialog(store, "SERIAL_CODE_INPUT_DIALOG");
