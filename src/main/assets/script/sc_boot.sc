@@ -19,10 +19,15 @@ sSystem
 service_notice
 sGetParamFlag
 flag_service_notice,notice,
+sGetParamFlag
+flag_buy_please_costume,costume,
 sEnd
 notice:
 sScenarioJamp
 service_notice_00
+costume:
+sScenarioJamp
+purchase_please_costume
 tutorial:
 sScenarioJamp
 pre_boot_fast

@@ -17,7 +17,9 @@ sEnd
 #purchase_please_costume
 {
 sPlayMotionVoice
-mt_talk
+mt_please_costume
+sSetParamFlag
+flag_buy_please_costume,false
 sEnd
 }
 #result_quiet_CHANGE_CLOTHES_MENU

@@ -1,7 +1,7 @@
 #touch_00
 {
-sPlayMotionVoice
-mt_touch_00
+sPlayMotionVoice_Random
+mt_touch_00,mt_touch_genki
 sEnd
 }
 #odekake_touch_00

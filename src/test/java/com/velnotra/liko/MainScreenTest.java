@@ -50,6 +50,8 @@ import com.velnotra.liko.app.common.AlarmBgmSetInfo;
 import com.velnotra.liko.app.common.DataManager;
 import com.velnotra.liko.app.common.DateInfo;
 import com.velnotra.liko.app.ui.AlarmBootActivity;
+import com.velnotra.liko.app.ui.CostumeMenuActivity;
+import com.velnotra.liko.app.ui.TopMenuActivity;
 import com.velnotra.liko.app.ui.VelnotraLikoMainView;
 import com.velnotra.liko.app.ui.viewmodel.OoyViewModel;
 
@@ -193,6 +195,45 @@ public class MainScreenTest {
         tap(surface, 360, 640);
         assertEquals("touch_00", scenario());
         until(() -> spoken().contains("ひゃっ！くすぐったいよ。"));
+    }
+
+    @Test
+    public void withTheVoiceKitSetATapSaysTheKitsLine() throws Exception {
+        startAndBoot();
+        main.get().findViewById(R.id.btn_mainmenu).performClick();
+        TopMenuActivity top = Robolectric.buildActivity(TopMenuActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        top.findViewById(R.id.btn_costume_menu).performClick();
+        CostumeMenuActivity store = Robolectric.buildActivity(CostumeMenuActivity.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        AppHost.run(300);
+        store.findViewById(R.id.costume_item_02).performClick();
+        AppHost.run(100);
+        ((DialogFragment) store.getFragmentManager().findFragmentByTag("CHANGE_VOICE_DIALOG")).getDialog().findViewById(R.id.d_btn_change).performClick();
+        tap(surface, 360, 640);
+        until(() -> spoken().contains("きゃははっ！くすぐったーい！もっと遊ぼうよ！"));
+        assertFalse(spoken().contains("ひゃっ！くすぐったいよ。"));
+    }
+
+    @Test
+    public void aLaterStartShowsNewCostumesOnceEachTimeTheyArrive() throws Exception {
+        String reminder = "新しい衣装が届いたよ！着せ替えメニューで見てみてね。";
+        startAndBoot();
+        close();
+        start(null);
+        until(() -> spoken().contains(reminder));
+        until(this::idle);
+        close();
+        start(null);
+        until(() -> "pre_boot_00".equals(scenario()));
+        until(this::idle);
+        assertFalse(spoken().contains(reminder));
+
+        // the store now lists one costume more than the app counted last time
+        DataManager data = MyApplication.getDataManager();
+        data.settingParameterInfo().setParam("param_all_costume_num", data.getItemList().data.size() - 1);
+        data.saveBaseData(main.get());
+        close();
+        start(null);
+        until(() -> spoken().contains(reminder));
     }
 
     @Test
