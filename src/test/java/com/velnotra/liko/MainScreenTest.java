@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Notification;
@@ -49,6 +50,7 @@ import com.velnotra.liko.app.MyApplication;
 import com.velnotra.liko.app.common.AlarmBgmSetInfo;
 import com.velnotra.liko.app.common.DataManager;
 import com.velnotra.liko.app.common.DateInfo;
+import com.velnotra.liko.app.common.GarbageDayInfo;
 import com.velnotra.liko.app.ui.AlarmBootActivity;
 import com.velnotra.liko.app.ui.CostumeMenuActivity;
 import com.velnotra.liko.app.ui.TopMenuActivity;
@@ -161,6 +163,11 @@ public class MainScreenTest {
     private void talk(String sentence) throws InterruptedException {
         main.get().findViewById(R.id.btn_spot).performClick();
         AppHost.run(200);
+        hear(sentence);
+    }
+
+    /** The listening recognizer hears the sentence. */
+    private void hear(String sentence) {
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(sentence)));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
@@ -239,8 +246,8 @@ public class MainScreenTest {
     @Test
     public void talkGoesToTheServerAndTheAnswerPlays() throws Exception {
         startAndBoot();
-        talk("おはよう");
-        until(() -> "result_GOOD_MORNING".equals(scenario()));
+        talk("こんばんは");
+        until(() -> "result_GOOD_EVENING".equals(scenario()));
         until(() -> spoken().contains("うん！"));
         until(this::idle);
 
@@ -254,6 +261,58 @@ public class MainScreenTest {
         assertEquals(SAgentClientState.RECOGNIZING, model.getClientManagerState());
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         until(() -> model.getClientManagerState() == SAgentClientState.STOPPED && idle());
+    }
+
+    @Test
+    public void topicsAskedByTalkSayTheirLines() throws Exception {
+        startAndBoot();
+        talk("占い");
+        until(() -> spoken().stream().anyMatch(said -> said.matches("今日の.+の運勢は.+点。.+")));
+        until(this::idle);
+        talk("ごみの日");
+        until(() -> spoken().contains("今日はごみの日じゃないよ。"));
+        until(this::idle);
+        // as the settings menu saves them: every day is a burnable-garbage day
+        DataManager data = MyApplication.getDataManager();
+        for (String day : new ArrayList<String>(data.garbageDayInfo().getAllFlag().keySet())) {
+            data.garbageDayInfo().setFlag(day, GarbageDayInfo.eGOMI_TYPE.GOMI_KANEN);
+        }
+        talk("ごみの日");
+        until(() -> spoken().contains("今日は可燃ごみの日だよ。"));
+        until(this::idle);
+        talk("忘れ物ある？");
+        until(() -> spoken().contains("忘れ物メモは登録されていないよ。"));
+        until(this::idle);
+        data._wasuremonoList = "傘";
+        data.setWasuremonoFlag();
+        talk("忘れ物ある？");
+        until(() -> spoken().contains("傘、忘れないでね。"));
+    }
+
+    @Test
+    public void goodMorningAsksForATopicAndPlaysTheOneHeard() throws Exception {
+        startAndBoot();
+        talk("おはよう");
+        until(() -> spoken().contains("朝の話題、何が聞きたい？天気、占い、ごみの日、忘れ物から選んでね。"));
+        OoyViewModel model = ReflectionHelpers.getField(view, "mViewModel");
+        until(() -> model.getClientManagerState() == SAgentClientState.RECOGNIZING);
+        hear("占い");
+        until(() -> "morning_info_uranai".equals(scenario()));
+        until(() -> spoken().stream().anyMatch(said -> said.matches("今日の.+の運勢は.+点。.+")));
+    }
+
+    @Test
+    public void notTomorrowTurnsOffTheNextAlarm() throws Exception {
+        startAndBoot();
+        talk("7時に起こして");
+        until(() -> spoken().stream().anyMatch(said -> said.endsWith("7時に起こすね")));
+        until(this::idle);
+        AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+        assertFalse(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        talk("明日はいいや");
+        until(() -> spoken().contains("わかった、明日は起こさないね。"));
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertEquals("--:--", ((TextView) main.get().findViewById(R.id.text_alarm_time)).getText().toString());
     }
 
     @Test
