@@ -51,8 +51,10 @@ import com.velnotra.liko.app.common.AlarmBgmSetInfo;
 import com.velnotra.liko.app.common.DataManager;
 import com.velnotra.liko.app.common.DateInfo;
 import com.velnotra.liko.app.common.GarbageDayInfo;
+import com.velnotra.liko.app.common.LikoLockInfo;
 import com.velnotra.liko.app.ui.AlarmBootActivity;
 import com.velnotra.liko.app.ui.CostumeMenuActivity;
+import com.velnotra.liko.app.ui.LikoLockSecondDialog;
 import com.velnotra.liko.app.ui.TopMenuActivity;
 import com.velnotra.liko.app.ui.VelnotraLikoMainView;
 import com.velnotra.liko.app.ui.viewmodel.OoyViewModel;
@@ -313,6 +315,45 @@ public class MainScreenTest {
         until(() -> spoken().contains("わかった、明日は起こさないね。"));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertEquals("--:--", ((TextView) main.get().findViewById(R.id.text_alarm_time)).getText().toString());
+    }
+
+    @Test
+    public void theLockEventLocksTheTalkButtonUntilItsEnd() throws Exception {
+        startAndBoot();
+        View talk = main.get().findViewById(R.id.btn_spot);
+        // as the start plays it inside the event's window
+        play("lock_start");
+        until(() -> spoken().contains("あれ…？体がうまく動かないよ…。マスターさん、たすけて…！"));
+        until(this::idle);
+        assertEquals(LikoLockInfo.LOCK_STATE_LOCK, LikoLockInfo.getLikoLockState());
+        assertFalse(talk.isEnabled());
+        // the pilot menu's spinner set to 終了イベント
+        LikoLockInfo.setLikoLockState(LikoLockInfo.LOCK_STATE_END_SCENARIO);
+        MyApplication.getDataManager().saveBaseData(main.get());
+        close();
+        start(null);
+        until(() -> "lock_end".equals(scenario()));
+        until(() -> spoken().contains("やっと出られた！待っててくれてありがとう、マスターさん！"));
+        until(this::idle);
+        assertEquals(LikoLockInfo.LOCK_STATE_END, LikoLockInfo.getLikoLockState());
+        assertTrue(main.get().findViewById(R.id.btn_spot).isEnabled());
+        close();
+        start(null);
+        until(() -> "pre_boot_00".equals(scenario()));
+    }
+
+    @Test
+    public void theSecondLockShowsItsDialogThenGivesTheButtonsBack() throws Exception {
+        startAndBoot();
+        View talk = main.get().findViewById(R.id.btn_spot);
+        play("lock_second");
+        until(() -> main.get().getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LikoLockSecondDialog));
+        assertEquals(View.INVISIBLE, talk.getVisibility());
+        until(this::idle);
+        assertTrue(spoken().contains("えっ、なにこれ…？勝手に何かが始まったよ…！"));
+        assertTrue(MyApplication.getDataManager().settingFlagInfo().getFlag("flag_lock_second_fin"));
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        assertTrue(talk.isEnabled());
     }
 
     @Test
