@@ -323,7 +323,9 @@ public class OoyClientManager {
             recognizer.stop();
             controller.stopDispatch();
         }
-        setState(SAgentClientState.STOPPED);
+        if (!speechOnly || (state != SAgentClientState.RECOGNIZING && state != SAgentClientState.PROCESSING)) {
+            setState(SAgentClientState.STOPPED);
+        }
     }
 
     /** Stops everything and forgets the dialog's pending turns. */
