@@ -165,6 +165,13 @@ public class SAgentHttpClient implements Closeable {
                 logTraffic(flg, false, res);
                 return res;
             } else {
+                if (httpResp.getEntity() != null) {
+                    try {
+                        httpResp.getEntity().consumeContent();
+                    } catch (IOException e) {
+                        mLogger.debug("SAgentHttpClient.httpAccess() : IOException {}", e);
+                    }
+                }
                 throw new SAgentHttpClientException(SAgentHttpClientException.ErrorType.HTTP_STATUS_ERROR,
                         httpResp.getStatusLine().getStatusCode());
             }
