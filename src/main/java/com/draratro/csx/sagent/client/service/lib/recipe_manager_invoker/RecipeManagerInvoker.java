@@ -475,6 +475,7 @@ public class RecipeManagerInvoker implements Lifecycle {
         // only handle to it.
         final ExecutorService executorService = Executors.newSingleThreadExecutor();
         final Future<List<ExtraResourceResponse>> future = executorService.submit(new ExtraResourceFetchTask(this, requestList));
+        executorService.shutdown();
         return future;
     }
 
