@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Collects entries into one map. build() passes that map to Event, with EVENT_TYPE already set by
- * the constructor.
+ * Collects entries into one map. build() passes a copy of that map to Event, with EVENT_TYPE
+ * already set by the constructor.
  */
 public class EventBuilder {
     private Map<String, String> events = new HashMap<>();
@@ -45,6 +45,6 @@ public class EventBuilder {
     }
 
     public Event build() {
-        return new Event(events);
+        return new Event(new HashMap<>(events));
     }
 }
