@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.TimeZone;
 
 import org.slf4j.Logger;
@@ -318,16 +317,16 @@ public class CalendarProvider {
 		long startMillis = startTimeSec;
 		values.put(DTSTART_COLUMN, startMillis);
 		if (isModernProvider) {
-			// On SDK 14 and later the default zone's English display name is written as both the
-			// start and end time zone.
-			values.put(TIMEZONE_COLUMN, TimeZone.getDefault().getDisplayName(Locale.ENGLISH));
+			// On SDK 14 and later the default zone's ID is written as both the start and end time
+			// zone.
+			values.put(TIMEZONE_COLUMN, TimeZone.getDefault().getID());
 		}
 
 		long endTimeSec = event.getEndDateInMillis();
 		long endMillis = endTimeSec;
 		values.put(DTEND_COLUMN, endMillis);
 		if (isModernProvider) {
-			values.put(END_TIMEZONE_COLUMN, TimeZone.getDefault().getDisplayName(Locale.ENGLISH));
+			values.put(END_TIMEZONE_COLUMN, TimeZone.getDefault().getID());
 		}
 
 		// イベントをCalendarProviderに登録
@@ -413,11 +412,11 @@ public class CalendarProvider {
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
-		// getRawOffset excludes daylight saving. Example: at UTC+9 the offset is 32,400,000 ms,
-		// which moves local midnight to 00:00 UTC of the same date.
-		int offset = TimeZone.getDefault().getRawOffset();
+		// getOffset includes any daylight saving in effect. Example: at UTC+9 the offset is
+		// 32,400,000 ms, which moves local midnight to 00:00 UTC of the same date.
+		int offset = TimeZone.getDefault().getOffset(calendar.getTimeInMillis());
 		beginTimeMSec = Long.valueOf(calendar.getTimeInMillis() + offset);
-		endTimeMSec = Long.valueOf(endTimeMSec + offset);
+		endTimeMSec = Long.valueOf(endTimeMSec + TimeZone.getDefault().getOffset(endTimeMSec));
 
 		Uri.Builder eventsUriBuilder = instancesUri.buildUpon();
 		ContentUris.appendId(eventsUriBuilder, beginTimeMSec);
@@ -452,6 +451,8 @@ public class CalendarProvider {
 		if (calendarUri != null) {
 			result = cr.delete(calendarUri, null, null);
 		}
+		calendarIds = null;
+		calendarNames = null;
 		return result;
 	}
 
@@ -473,7 +474,7 @@ public class CalendarProvider {
 		// Access level 700 matches the selection in loadCalendarIds, so events can be inserted
 		// into this calendar.
 		values.put(ACCESS_LEVEL_COLUMN, 700);
-		values.put(OWNER_ACCOUNT_COLUMN, true);
+		values.put(OWNER_ACCOUNT_COLUMN, accountName);
 		values.put(VISIBLE_COLUMN, 1);
 		values.put(SYNC_EVENTS_COLUMN, 1);
 
