@@ -402,8 +402,10 @@ public class ContactInfo implements Serializable, Cloneable
                 // Each Date is cloned because Date is mutable and would otherwise be shared with
                 // the copy.
                 for (Date date : mDates) {
-                    // Do deep copy
-                    copiedDates.add((Date) date.clone());
+                    if (date != null) {
+                        // Do deep copy
+                        copiedDates.add((Date) date.clone());
+                    }
                 }
             }
             c.mDates = copiedDates;
