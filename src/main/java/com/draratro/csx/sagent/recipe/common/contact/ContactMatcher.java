@@ -106,14 +106,14 @@ public class ContactMatcher
             mReversedName = mGivenName + mSurname;
         }
 
-        // set nameparts; a given name takes the place of the surname
+        // set nameparts from the surname and the given name
         String namePart = "";
         if (!StringUtil.isEmpty(mSurname)) {
             namePart += mSurname + " ";
         }
 
         if (!StringUtil.isEmpty(mGivenName)) {
-            namePart = mGivenName;
+            namePart += mGivenName;
         }
 
         // split drops the trailing empty piece, so "yamada " gives ["yamada"]. A given name "mary
