@@ -18,6 +18,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -218,15 +219,23 @@ public class AccuWeatherClient {
         } else {
             InputStream is = null;
             BufferedReader reader = null;
+            HttpClient client = new DefaultHttpClient();
             try {
-                // Only a gzip Content-Encoding is unwrapped below; otherwise the body is read as
-                // is.
+                // Only gzip and deflate Content-Encodings are unwrapped below; otherwise the body
+                // is read as is.
                 request.addHeader("Accept-Encoding", "gzip, deflate");
-                HttpResponse response = executeRequest(new DefaultHttpClient(), request);
+                HttpResponse response = executeRequest(client, request);
+                int status = response.getStatusLine().getStatusCode();
+                if (status < 200 || status >= 300) {
+                    mLogger.warn("HTTP status {}", status);
+                    return null;
+                }
                 is = response.getEntity().getContent();
                 Header contentEncoding = response.getFirstHeader("Content-Encoding");
                 if (contentEncoding != null && "gzip".equalsIgnoreCase(contentEncoding.getValue())) {
                     reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(is)));
+                } else if (contentEncoding != null && "deflate".equalsIgnoreCase(contentEncoding.getValue())) {
+                    reader = new BufferedReader(new InputStreamReader(new InflaterInputStream(is)));
                 } else {
                     reader = new BufferedReader(new InputStreamReader(is));
                 }
@@ -246,6 +255,7 @@ public class AccuWeatherClient {
                 // when setup fails before it is built.
                 closeQuietly(reader);
                 closeQuietly(is);
+                client.getConnectionManager().shutdown();
             }
 
             return pageText;
