@@ -17,7 +17,6 @@ import com.draratro.csx.sagent.recipe.schedule.api.a1.ScheduleItem;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.TimeZone;
 
 import org.slf4j.Logger;
@@ -358,17 +357,15 @@ public class CalendarDataSource {
             value.put(this.eventLocationColumn, event.getPlace());
             long startTime = event.getStartDateInMillis();
             value.put(this.dtstartColumn, startTime);
-            // Time zones are written only for the modern provider. They use the English display
-            // name of the device's default zone.
+            // Time zones are written only for the modern provider. They use the ID of the
+            // device's default zone.
             if (this.useModernProvider) {
-                value.put(this.eventTimezoneColumn, TimeZone.getDefault().getDisplayName(
-                        Locale.ENGLISH));
+                value.put(this.eventTimezoneColumn, TimeZone.getDefault().getID());
             }
             long endTime = event.getEndDateInMillis();
             value.put(this.dtendColumn, endTime);
             if (this.useModernProvider) {
-                value.put(this.eventEndTimezoneColumn, TimeZone.getDefault()
-                        .getDisplayName(Locale.ENGLISH));
+                value.put(this.eventEndTimezoneColumn, TimeZone.getDefault().getID());
             }
 
             // The returned Uri ends with the new event id; for example, a Uri ending "/events/42"
@@ -511,7 +508,7 @@ public class CalendarDataSource {
         values.put(this.calendarDisplayNameColumn, "SAgentSchedule");
         values.put(this.calendarColorColumn, 0xff008080);
         values.put(this.accessLevelColumn, CalendarContract.Calendars.CAL_ACCESS_OWNER);
-        values.put(this.ownerAccountColumn, true);
+        values.put(this.ownerAccountColumn, "SAgentScheduleAccount");
         values.put(this.visibleColumn, 1);
         values.put(this.syncEventsColumn, 1);
         // The insert is made as a sync adapter, with account name and type repeated as query
