@@ -44,6 +44,7 @@ public final class GoogleSpeechRecognizer extends AbstractSpeechRecognizer {
     private final Context mContext;
     private final RecognizerEngine engine;
     private SpeechRecognizer recognizer;
+    private RecordingRecognitionListener listener;
     private String saveFilePathName;
 
     public GoogleSpeechRecognizer(final Context context, final RecognizerEngine aEngine) {
@@ -116,8 +117,8 @@ public final class GoogleSpeechRecognizer extends AbstractSpeechRecognizer {
             recognizer = SpeechRecognizer.createSpeechRecognizer(mContext);
 
             String fullAudioFilePath = buildSaveFilePath(saveFilePathName, audioFilePath);
-            RecognitionListener recognitionListener = new RecordingRecognitionListener(callback,
-                    fullAudioFilePath);
+            listener = new RecordingRecognitionListener(callback, fullAudioFilePath);
+            RecognitionListener recognitionListener = listener;
             recognizer.setRecognitionListener(recognitionListener);
 
             // Google 音声認識エンジンは、 Locale ではなく IETF 言語タグと互換性のある文字列で言語指定を行います。
@@ -226,6 +227,10 @@ public final class GoogleSpeechRecognizer extends AbstractSpeechRecognizer {
     @Override
     public void stop() {
         LOGGER.debug("stop()");
+        if (listener != null) {
+            listener.handler.removeCallbacks(listener.partialResultsRunnable);
+            listener = null;
+        }
         // The null check makes repeated stop() or close() calls no-ops.
         if (recognizer != null) {
             recognizer.stopListening();
@@ -410,6 +415,7 @@ public final class GoogleSpeechRecognizer extends AbstractSpeechRecognizer {
             PerformanceLogger.log(LogErrorCode.C_MyRecognitionListener_onError);
             // The recognizer is released before the callback runs, so a callback that calls
             // start() finds nothing left to stop.
+            handler.removeCallbacks(partialResultsRunnable);
             stop();
             callback.onError(toSpeechError(error));
         }
