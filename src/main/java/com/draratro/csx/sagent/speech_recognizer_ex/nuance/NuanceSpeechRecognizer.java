@@ -32,6 +32,7 @@ public final class NuanceSpeechRecognizer extends AbstractSpeechRecognizer {
     private String mSentenceId;
     private String grammarLanguage;
     private String saveFilePathName;
+    private String usedFilePathName;
     private final String cacheDir;
     private RecognizerEngine engine;
     private SpeechRecognitionCallback listener;
@@ -75,12 +76,13 @@ public final class NuanceSpeechRecognizer extends AbstractSpeechRecognizer {
 
     @Override
     public String getSaveFilePathName() {
-        return saveFilePathName;
+        return usedFilePathName != null ? usedFilePathName : saveFilePathName;
     }
 
     @Override
     public void setSaveFilePathName(String name) {
         saveFilePathName = name;
+        usedFilePathName = null;
     }
 
     /**
@@ -121,7 +123,8 @@ public final class NuanceSpeechRecognizer extends AbstractSpeechRecognizer {
 
         // For example, Locale.US and sentence "42" give "en_US.42".
         String fileName = locale.toString() + "." + sentenceId;
-        String filePathName = getFilePathName(cacheDir, fileName);
+        String filePathName = saveFilePathName != null ? saveFilePathName : getFilePathName(cacheDir, fileName);
+        usedFilePathName = filePathName;
         engine.setSaveFilePathName(filePathName);
         engine.setListener(new RecognitionListenerAdapter(listener));
         // new Handler() binds to the calling thread's Looper, so start() must run on a thread that
