@@ -455,12 +455,14 @@ public final class NuanceCloudRecognizer implements RecognizerEngine {
 
             Data.Dictionary dictionary = result.getDictionary();
 
-            // This branch reports no match but leaves active and idle unchanged.
+            // This branch reports no match and ends the session.
             if (dictionary == null) {
                 mLogger.debug("NuanceNmtSpeechRecognizer.CloudRecognizer.Listener.onResult processedResult is null");
                 if (listener != null && isActive()) {
                     listener.onError(SpeechRecognitionError.ERROR_NO_MATCH);
                 }
+                setActive(false);// completed
+                setIdle(true);
             } else {
                 Data.Sequence texts = dictionary.getSequence("transcriptions");
                 Data.Sequence scores = dictionary.getSequence("confidences");
