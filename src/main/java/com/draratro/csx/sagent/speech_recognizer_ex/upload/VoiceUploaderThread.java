@@ -2,6 +2,7 @@ package com.draratro.csx.sagent.speech_recognizer_ex.upload;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 import com.draratro.csx.sagent.client.background.task.BackgroundTask;
 import com.draratro.csx.sagent.common.util.common.SystemContext;
@@ -21,7 +22,7 @@ public class VoiceUploaderThread extends VoiceUploader {
 
     private Handler mHandler;
 
-    HandlerThread thread = new HandlerThread(THREAD_NAME, Thread.MAX_PRIORITY);
+    HandlerThread thread = new HandlerThread(THREAD_NAME, Process.THREAD_PRIORITY_URGENT_AUDIO);
 
     public VoiceUploaderThread(SystemContext context) {
         super(context);
