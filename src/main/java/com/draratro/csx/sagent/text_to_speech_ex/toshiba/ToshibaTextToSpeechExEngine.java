@@ -47,6 +47,11 @@ public class ToshibaTextToSpeechExEngine extends TextToSpeechEngine {
             public void onError(String utteranceId) {
                 removeAndNotifyListener(utteranceId);
             }
+
+            @Override
+            public void onStop(String utteranceId, boolean interrupted) {
+                removeAndNotifyListener(utteranceId);
+            }
         });
         setEnginePackageName(tts.getDefaultEngine());
     }
