@@ -47,8 +47,8 @@ public final class NotificationHelper {
 
     /**
      * Every scheduled activity shares this request code, so pending intents differ only by action.
-     * Scheduling the same action again while one is pending reuses the existing PendingIntent with
-     * its earlier extras, and replaces that alarm.
+     * Scheduling the same action again while one is pending updates the existing PendingIntent with
+     * the new extras, and replaces that alarm.
      */
     private static final int ALARM_REQUEST_CODE = 1;
 
@@ -138,7 +138,7 @@ public final class NotificationHelper {
         intent.putExtra(EXTRA_USE_NOTIFICATION, false);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent piDaily = PendingIntent.getActivity(context, ALARM_REQUEST_CODE, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, sunrisetime + delMs, piDaily);
 
