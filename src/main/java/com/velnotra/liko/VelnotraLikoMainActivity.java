@@ -265,7 +265,7 @@ public class VelnotraLikoMainActivity extends Activity implements OoyController
         // Pick the smaller of the two ratios so a 720x1280 layout fits inside the screen. For
         // 1080x1920, w_ratio is 1.5 and 1.5*1280 = 1920 fits, so 1.5 is used. For 1200x1920,
         // w_ratio is about 1.667 and 2133 > 1920, so h_ratio 1.5 is used.
-        if( ( w_ratio * 1280.0F ) <= screenSizeHeight )
+        if( ( w_ratio * 1280.0F ) <= normalSizeHeight )
         {
             mCmn.g_fScreenScaleW = w_ratio;
             mCmn.g_fScreenScaleH = w_ratio;
@@ -338,7 +338,7 @@ public class VelnotraLikoMainActivity extends Activity implements OoyController
         super.onResume();
 
         // Alarm-boot flags are re-applied once and then the flag is cleared. Later resumes fall
-        // through to the mbAlarmFlag check. addFlags never removes flags added earlier.
+        // through to the mbAlarmFlag check, which clears the lock-screen flags when no alarm is on.
         if( mbAlarmBoot ){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
                                  WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
@@ -356,6 +356,10 @@ public class VelnotraLikoMainActivity extends Activity implements OoyController
                                      WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON );
             }
             else{
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+                                       WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                                       WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON |
+                                       WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON );
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
@@ -441,7 +445,9 @@ public class VelnotraLikoMainActivity extends Activity implements OoyController
         super.onDestroy();
 
         // Stop speech while the client manager still exists, before it is terminated below.
-        stopSpeak();
+        if (OoyClientManagerFactory.getClientManager(getApplicationContext().getPackageName()) != null) {
+            stopSpeak();
+        }
 
         String sessionName = getApplicationContext().getPackageName();
         // Teardown runs in reverse order of setClientManager: manager first, then client debug,
