@@ -356,7 +356,7 @@ public class LAppLive2DManager {
 		if (models.hitTest(LAppDefine.HIT_AREA_HEAD, x, y)) {
 			if (LAppDefine.DEBUG_LOG)
 				Log.d(TAG, "Tap face.");
-			procTouchCharacterEvent();
+			procTouchHeadEvent();
 		}
 		else if (models.hitTest(LAppDefine.HIT_AREA_CHEST, x, y)) {
 			if (LAppDefine.DEBUG_LOG)
