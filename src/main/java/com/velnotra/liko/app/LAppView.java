@@ -69,12 +69,19 @@ public class LAppView extends GLSurfaceView {
 			LAppModel model = delegate.getModel();
 			if (model != null) {
 				model.update();
-				model.draw(gl, viewMatrix.getArray());
+				float[] matrix;
+				synchronized (viewMatrix) {
+					matrix = viewMatrix.getArray().clone();
+				}
+				model.draw(gl, matrix);
 			}
 		}
 	};
 	private float downX, downY, lastDistance;
 	private boolean pinching;
+	private SensorManager accelSensors;
+	private Sensor accelSensor;
+	private SensorEventListener accelListener;
 
 	public LAppView(Activity activity) {
 		super(activity);
@@ -151,7 +158,10 @@ public class LAppView extends GLSurfaceView {
 		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accel = sensors == null ? null : sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (accel != null) {
-			sensors.registerListener(new SensorEventListener() {
+			if (accelSensors != null) {
+				accelSensors.unregisterListener(accelListener);
+			}
+			accelListener = new SensorEventListener() {
 				@Override
 				public void onSensorChanged(SensorEvent event) {
 					float x = event.values[0] / SensorManager.GRAVITY_EARTH;
@@ -166,7 +176,26 @@ public class LAppView extends GLSurfaceView {
 				@Override
 				public void onAccuracyChanged(Sensor sensor, int accuracy) {
 				}
-			}, accel, SensorManager.SENSOR_DELAY_GAME);
+			};
+			accelSensors = sensors;
+			accelSensor = accel;
+			accelSensors.registerListener(accelListener, accelSensor, SensorManager.SENSOR_DELAY_GAME);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (accelSensors != null) {
+			accelSensors.unregisterListener(accelListener);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (accelSensors != null) {
+			accelSensors.registerListener(accelListener, accelSensor, SensorManager.SENSOR_DELAY_GAME);
 		}
 	}
 
@@ -227,7 +256,9 @@ public class LAppView extends GLSurfaceView {
 		case MotionEvent.ACTION_MOVE:
 			if (pinching && event.getPointerCount() == 2) {
 				float d = distance(event);
-				viewMatrix.adjustScale(0, 0, d / Math.max(1, lastDistance));
+				synchronized (viewMatrix) {
+					viewMatrix.adjustScale(0, 0, d / Math.max(1, lastDistance));
+				}
 				lastDistance = d;
 				if (viewMatrix.isMaxScale()) {
 					delegate.maxScaleEvent();
