@@ -144,6 +144,7 @@ public class AlarmUtil
 	//Alarm
 	public static AlarmDto getWeekAlarmDto(int alarm_type,int week_index) {
 		ArrayList<AlarmDto> list = getAlarmList(alarm_type);
+		if(list == null) return null;
 		AlarmDto data = null;
 		for(AlarmDto dto :list){
 			WeekHolder weekThr = dto.getWeekOfDay();
@@ -194,6 +195,7 @@ public class AlarmUtil
 		AlarmDto alarmDto = getWeekAlarmDto(alarm_type, week_index);
 		if(alarmDto == null){
 			long dtl_id = setNewAlarm(alarm_type);
+			if(dtl_id == -1) return null;
 	        alarmDto = OoyControllerSingletonHolder.getOoyController().alarmReadForOneData(dtl_id);
 	        WeekHolder holder = new WeekHolder();
 	        holder.setCheck(week_index);
@@ -336,6 +338,7 @@ public class AlarmUtil
 	public static AlarmDto getNextPlayWeekAlarmDto(int alarm_type)
 	{
 		ArrayList<AlarmDto> list = getAlarmList(alarm_type);
+		if(list == null) return null;
 		
 		Calendar calendar = Calendar.getInstance();
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
