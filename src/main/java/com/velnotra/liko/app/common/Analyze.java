@@ -61,7 +61,7 @@ public class Analyze {
 
 			// user's name.. x(user)san
 			analyzeText = analyzeText.replaceAll("@name",
-					dataManager.userNameSetType());
+					java.util.regex.Matcher.quoteReplacement(dataManager.userNameSetType()));
 
 			// a year of now
 			analyzeText = analyzeText
@@ -131,7 +131,7 @@ public class Analyze {
 			analyzeText = analyzeText.replaceAll("@place", userPlaceName);
 			// Text of forgotten things
 			analyzeText = analyzeText.replaceAll("@wasuremono",
-					dataManager._wasuremonoList);
+					java.util.regex.Matcher.quoteReplacement(dataManager._wasuremonoList));
 			// Garbage day type of today's day of the week
 			final int garbageType = dataManager.garbageDayInfo()
 					.getGarbageDayData(
@@ -189,10 +189,16 @@ public class Analyze {
 			final String birthText = dataManager.birthdayInfo().toStringMMDD();
 			analyzeText = analyzeText.replaceAll("@birthday", birthText);
 			// Text of age at current
+			int age = cal.get(java.util.Calendar.YEAR)
+					- dataManager.birthdayInfo().getYear();
+			if (cal.get(java.util.Calendar.MONTH) < dataManager.birthdayInfo().getMonth()
+					|| (cal.get(java.util.Calendar.MONTH) == dataManager.birthdayInfo().getMonth()
+							&& cal.get(java.util.Calendar.DAY_OF_MONTH) < dataManager.birthdayInfo().getDay())) {
+				age--;
+			}
 			analyzeText = analyzeText.replaceAll(
 					"@age",
-					String.valueOf(cal.get(java.util.Calendar.YEAR)
-							- dataManager.birthdayInfo().getYear()));
+					String.valueOf(age));
 			// Conversation content / text & caption
 			analyzeText = analyzeText.replaceAll("@talk_text_id",
 					dataManager.talkTextInfo().caption());
