@@ -397,6 +397,7 @@ public class Common {
 			
 			Bitmap pNormalBmp = LoadBmp(bmp);
 			Bitmap pPressedBmp = LoadBmp(bmpPres);
+			bmpPres.recycle();
 			
 			// イメージボタン生成 
 			ImageButton pImBtn = new ImageButton(context);
