@@ -172,7 +172,7 @@ public class NightStoryInfo {
                 // 乱数初期化
                 Random rand = new Random(seed);
                 int index = rand.nextInt(storyList.size());
-                while ( _preId == index && storyList.size() > 1) {
+                while ( storyList.size() > 1 && _preId == Integer.parseInt(new CSVTokenizer(storyList.get(index)).nextToken().toString())) {
                     index = rand.nextInt(storyList.size());
                 }
                 CSVTokenizer csvTokenizer = new CSVTokenizer(storyList.get(index));
@@ -276,10 +276,11 @@ public class NightStoryInfo {
                 data = EntityUtils.toString(entity, "UTF-8");
 
                 entity.consumeContent();
-                // Connectionを閉じます。
-                http.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Connectionを閉じます。
+                http.getConnectionManager().shutdown();
             }
         }
 
