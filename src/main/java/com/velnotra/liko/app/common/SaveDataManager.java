@@ -395,7 +395,7 @@ public class SaveDataManager
 		}
 		catch (Exception e)
 		{
-			return true;
+			return false;
 		}
 		finally
 		{
