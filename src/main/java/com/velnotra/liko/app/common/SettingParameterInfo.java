@@ -101,6 +101,7 @@ public class SettingParameterInfo {
     public boolean setParam(String key, int num) {
         if(flagHashMap.containsKey(key) == true) {
             flagHashMap.put(key, num);
+            return true;
         }
 
         return false;
