@@ -215,7 +215,9 @@ public class TalkTextInfo {
 		// Not loaded yet: type and id are stored first so the download task looks up this entry
 		// after saving.
 		if (mStatus != eTALK_TEXT_LOAD_STATUS.STATUS_SET_OK) {  //ネットからの読み込みも未だの時
-			loadHttpTalkTextData(context);
+			if (mStatus != eTALK_TEXT_LOAD_STATUS.STATUS_LOADING) {
+				loadHttpTalkTextData(context);
+			}
 		}
 		//Contextが無ければ、情報をクリアしてエラーとする。
 		else if (context == null) {
@@ -305,9 +307,10 @@ public class TalkTextInfo {
 				HttpEntity entity = res.getEntity();
 				body = EntityUtils.toString(entity, "UTF-8");
 				entity.consumeContent();
-				http.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				http.getConnectionManager().shutdown();
 			}
 		}
 		return body;
@@ -367,7 +370,9 @@ public class TalkTextInfo {
 	private boolean saveTalkTextListData(Context context, String list) {
 		try {
 			//String型のデータを一旦バイト配列に変換
-			 writeFile(context, TALK_TEXT_SAVE_FILE, list.getBytes("UTF-8"));
+			if (!writeFile(context, TALK_TEXT_SAVE_FILE, list.getBytes("UTF-8"))) {
+				return false;
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return false;
@@ -396,7 +401,7 @@ public class TalkTextInfo {
 	* @param context 呼び出し元から渡されたコンテキスト
 	* @param filename ファイル名
 	* @param buf 書き込むバイト列
-	* @return 常にtrue
+	* @return 書き込めればtrue、失敗すればfalse
 	*/
 	private boolean writeFile(Context context, String filename, byte[] buf) {
 		FileOutputStream out = null;
@@ -407,7 +412,7 @@ public class TalkTextInfo {
 			out.write(buf);
 			out.flush();
 		} catch (Exception e) {
-			return true;
+			return false;
 		} finally {
 			// FileOutputStreamのクローズ
 			if (out != null) {
