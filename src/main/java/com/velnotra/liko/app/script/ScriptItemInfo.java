@@ -32,11 +32,11 @@ public class ScriptItemInfo{
     	_id = id;
     	_scenario = new ArrayList<ScriptItem>();
     	// The list is copied because each ScriptItem removes the tokens it reads, which leaves the
-    	// caller's list intact. The loop below stops with one token left, so a lone final token is
-    	// never parsed. Each ScriptItem removes at least its type token, so the loop always ends.
+    	// caller's list intact. The loop below runs until every token, the final one included, is
+    	// parsed. Each ScriptItem removes at least its type token, so the loop always ends.
     	ArrayList<String> data = new ArrayList<String>(scenario);
 
-		while(data.size() > 1) _scenario.add(new ScriptItem(data));
+		while(data.size() > 0) _scenario.add(new ScriptItem(data));
 	}
 
 	public void dump(){}
