@@ -651,6 +651,10 @@ public class ScriptItemManager {
 		int listCount = idList.size();
 		// 動的配列作成
 		ArrayList<Integer> array = createIndexList(listCount);
+		if (array == null) {
+			// 選択肢なし
+			return null;
+		}
 		// 動的配列設定
 		int indexListCount = array.size();
 
