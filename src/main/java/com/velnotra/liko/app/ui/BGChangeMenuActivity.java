@@ -477,10 +477,16 @@ public class BGChangeMenuActivity extends Activity implements View.OnClickListen
 				// The DATA column gives a file path, which the ExifInterface constructor below
 				// needs.
 				Cursor c = this.getContentResolver().query(data.getData(), columns, null, null, null);
-				c.moveToFirst();
+				String path = null;
+				if (c != null) {
+					if (c.moveToFirst()) {
+						path = c.getString(0);
+					}
+					c.close();
+				}
 
 				// パス取得
-				ExifInterface exif = new ExifInterface(c.getString(0));
+				ExifInterface exif = (path != null) ? new ExifInterface(path) : null;
 				boolean isRotate = false;
 				Matrix mtx = new Matrix();
 
@@ -505,9 +511,9 @@ public class BGChangeMenuActivity extends Activity implements View.OnClickListen
 						isRotate = true;
 						break;
 					case ExifInterface.ORIENTATION_TRANSPOSE:
-						// 90度回転 ＋ 上下反転
+						// 90度回転 ＋ 左右反転
 						mtx.postRotate(90);
-						mtx.postScale(1, -1);
+						mtx.postScale(-1, 1);
 						isRotate = true;
 						break;
 					case ExifInterface.ORIENTATION_ROTATE_90:
@@ -516,9 +522,9 @@ public class BGChangeMenuActivity extends Activity implements View.OnClickListen
 						isRotate = true;
 						break;
 					case ExifInterface.ORIENTATION_TRANSVERSE:
-						// -90度回転 ＋ 上下反転
+						// -90度回転 ＋ 左右反転
 						mtx.postRotate(-90);
-						mtx.postScale(1, -1);
+						mtx.postScale(-1, 1);
 						isRotate = true;
 						break;
 					case ExifInterface.ORIENTATION_ROTATE_270:
@@ -593,8 +599,10 @@ public class BGChangeMenuActivity extends Activity implements View.OnClickListen
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 
 	        View resetButton = findViewById(R.id.btn_backillust_reset);
@@ -622,7 +630,7 @@ public class BGChangeMenuActivity extends Activity implements View.OnClickListen
 	}
 
 	// ダイアログクラス
-	public class DialogFragmentSample extends DialogFragment {
+	public static class DialogFragmentSample extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -642,15 +650,16 @@ public class BGChangeMenuActivity extends Activity implements View.OnClickListen
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// On confirm: delete the saved image, disable reset, clear the flag,
 							// then show the info dialog.
-							deleteFile(getString(R.string.main_user_bg));
+							BGChangeMenuActivity activity = (BGChangeMenuActivity) getActivity();
+							activity.deleteFile(getString(R.string.main_user_bg));
 
-							View resetButton = findViewById(R.id.btn_backillust_reset);
+							View resetButton = activity.findViewById(R.id.btn_backillust_reset);
 							resetButton.setEnabled(false);
-					        mData.settingFlagInfo().setFlag("flag_set_user_bg", false);
-					        mData.mbIsMainBGChange = true;
-							mbSaveFlag = true;
+					        activity.mData.settingFlagInfo().setFlag("flag_set_user_bg", false);
+					        activity.mData.mbIsMainBGChange = true;
+							activity.mbSaveFlag = true;
 
-							showDialogFragment(RESET_BG_DIALOG_INFO);
+							activity.showDialogFragment(RESET_BG_DIALOG_INFO);
 						}
 					})
 					.setNegativeButton(R.string.message_negative, null)
