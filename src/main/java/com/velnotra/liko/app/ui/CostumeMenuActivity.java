@@ -481,7 +481,10 @@ public class CostumeMenuActivity extends Activity implements View.OnClickListene
     					cv = itemcv;
     				}
     			}
-    			if(cv == null) break;
+    			if(cv == null) {
+					findViewById(mIconViewName[i]).setVisibility(View.INVISIBLE);
+					continue;
+    			}
     			if(cv.containsKey("|プロダクトID|")){
 					FrameLayout Item = (FrameLayout)findViewById(mIconViewName[i]);
 					Item.setVisibility(View.VISIBLE);
@@ -1001,6 +1004,8 @@ public class CostumeMenuActivity extends Activity implements View.OnClickListene
 			mHandler.removeCallbacks(mRemoveDialog);
 			if (mProgressDialog.getDialog() != null) {
 				mProgressDialog.getDialog().dismiss();
+			} else if (mProgressDialog.getFragmentManager() != null) {
+				mProgressDialog.dismissAllowingStateLoss();
 			}
 			mProgressDialog = null;
 		}
@@ -1739,6 +1744,7 @@ public class CostumeMenuActivity extends Activity implements View.OnClickListene
 						public void run() {
 							if(!alarmCheckStop && mCmn.mbAlarmFlag) {
 								// 定期アラームチェックはポーズ状態ではなく、アラームチェックONの時のみ有効とする。
+								alarmCheckStop = true;
 								finish();
 								startActivity(mCmn.mAlarmIntent);
 							}
