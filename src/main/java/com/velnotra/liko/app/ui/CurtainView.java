@@ -63,8 +63,9 @@ public class CurtainView implements Animation.AnimationListener{
 	}
 
 	public void cancel(){
-		mView.clearAnimation();			// アニメーション削除
 		mStatus = CURTAIN_NON;			// カーテンなしの状態へ
+		ImageView curtainImage = (ImageView) mView.findViewById(R.id.curtain_view);
+		curtainImage.clearAnimation();			// アニメーション削除
 
 		// カーテンを端に移動、表示を消す
 		int width = mView.getWidth();
