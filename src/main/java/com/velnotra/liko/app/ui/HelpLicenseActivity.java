@@ -212,7 +212,13 @@ public class HelpLicenseActivity extends Activity implements View.OnClickListene
 
 		} catch (IOException e) {
 
-			          }
+			          } finally {
+			if (reader != null) {
+				try { reader.close(); } catch (IOException e) { }
+			} else if (inputStream != null) {
+				try { inputStream.close(); } catch (IOException e) { }
+			}
+		}
 
 		return buf;
 
