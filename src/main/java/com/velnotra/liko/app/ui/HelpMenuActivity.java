@@ -306,7 +306,13 @@ public class HelpMenuActivity extends Activity implements View.OnClickListener {
 
 			} catch (IOException e) {
 
-				          }
+				          } finally {
+				try {
+					if (reader != null) reader.close();
+					else if (inputStream != null) inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 
 			return buf;
 
