@@ -7,6 +7,8 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.velnotra.liko.R;
@@ -46,8 +48,8 @@ public class LikoLockSecondDialog extends DialogFragment {
     private int mMovieCount = 1;
        private Timer mTimer;
        private Timer mRandomTextTimer;
-       private boolean mIsInBackground;
-       private boolean mRequestedToDismiss;
+       private volatile boolean mIsInBackground;
+       private volatile boolean mRequestedToDismiss;
 
        /**
         * Held weakly so that the dialog does not keep the listener, often an Activity, alive.
@@ -106,7 +108,10 @@ public class LikoLockSecondDialog extends DialogFragment {
                           public void run() {
                                 // Timer threads cannot touch views, so the update is handed to the
                                 // UI thread.
-                                getActivity().runOnUiThread(mSetRandomTexts);
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                      activity.runOnUiThread(mSetRandomTexts);
+                                }
                           }
                    }, TEXT_UPDATE_RATE, TEXT_UPDATE_RATE);
                    mRequestedToDismiss = false;
@@ -160,9 +165,14 @@ public class LikoLockSecondDialog extends DialogFragment {
                           public void run() {
                                 if (!mIsInBackground) {
                                       dismiss();
-                                      OnFinishListener listener = mListener.get();
+                                      final OnFinishListener listener = mListener != null ? mListener.get() : null;
                                       if (listener != null) {
-                                            listener.onFinish();
+                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                  @Override
+                                                  public void run() {
+                                                        listener.onFinish();
+                                                  }
+                                            });
                                       }
                                       mTimer.cancel();
                                 }
@@ -182,6 +192,17 @@ public class LikoLockSecondDialog extends DialogFragment {
        public void onPause() {
              super.onPause();
              mIsInBackground = true;
+       }
+
+       @Override
+       public void onDestroy() {
+             super.onDestroy();
+             if (mTimer != null) {
+                   mTimer.cancel();
+             }
+             if (mRandomTextTimer != null) {
+                   mRandomTextTimer.cancel();
+             }
        }
 
 }
