@@ -229,6 +229,7 @@ public class LikoLockView {
     private class BenuAnimeAsync extends AsyncTask<String, Integer, String> {
         
 		private Context mContext;
+		private CustomAnimationDrawable mAnim;
     	
 		/* コンストラクタ */
 		public BenuAnimeAsync(Context context) {
@@ -240,7 +241,8 @@ public class LikoLockView {
 		protected void onPreExecute() {
 
 			AnimationDrawable animDrawable = new AnimationDrawable();
-			mAnimation = new CustomAnimationDrawable(animDrawable);
+			mAnim = new CustomAnimationDrawable(animDrawable);
+			mAnimation = mAnim;
 
 			mView.post(new Runnable() {
 		        public void run() {
@@ -284,7 +286,7 @@ public class LikoLockView {
 		    			options);
 		    	
 		    	// These bitmaps are recycled in animeiLstener.onAnimationEnd.
-		    	mAnimation.addFrame(new BitmapDrawable(mContext.getResources(), bmp), 50 );
+		    	mAnim.addFrame(new BitmapDrawable(mContext.getResources(), bmp), 50 );
 		    }
 		    
 		    /* TypedArrayの解放 */
@@ -303,8 +305,11 @@ public class LikoLockView {
 		@Override
 		protected void onPostExecute(String result) {
 		
+			if(mImage != null)
 			mImage.post(new Runnable() {
 				public void run() {
+					if(mView == null || mImage == null || mAnimation == null)
+						return;
 					mView.setBackground(null);
 		            mImage.setImageDrawable(mAnimation);
 		            mImage.setVisibility(View.VISIBLE);
@@ -338,6 +343,9 @@ public class LikoLockView {
     		
     		int duration;
     		
+    		if(mView == null)
+    			return;
+    		
     		// The loop ends here once the status has left NOISE, and the view's animation and
     		// background are cleared.
     		if(mStatus != LIKO_LOCK_NOISE) {
@@ -364,6 +372,9 @@ public class LikoLockView {
     	public void onAnimationEnd(Animation animation) {
     		
     		int duration;
+    		
+    		if(mView == null)
+    			return;
     		
     		if(mStatus != LIKO_LOCK_NOISE) {
     			mView.setAnimation(null);
