@@ -158,6 +158,11 @@ public enum AnimeKind {
 	 * @param listener アニメーション終了時のコールバック
 	 */
 	public void startAnime(AnimeKind anime, OnAnimeFinishedListener listener) {
+		if (this.mAnim != null) {
+			this.mAnim.removeAllListeners();
+			this.mAnim.removeAllUpdateListeners();
+			this.mAnim.cancel();
+		}
 		this.mKind = anime;
 		this.mListener = new WeakReference<OnAnimeFinishedListener>( listener );
 		final Context c = this.getContext();
