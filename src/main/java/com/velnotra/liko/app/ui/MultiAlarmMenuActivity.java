@@ -284,6 +284,7 @@ public class MultiAlarmMenuActivity extends Activity implements
     public void onClick(View v) {
         switch(v.getId()){
         case R.id.btn_alarm_change:
+        	mAlarmDto = null;
         	showAlarmTimeDialog(mAlarmHour, mAlarmMinute);
             break;
         case R.id.btn_week_change:
@@ -574,6 +575,7 @@ public class MultiAlarmMenuActivity extends Activity implements
     		    	item.setAlarmDto( dto);
     		    	objects.add(item);
     		    }
+    		    resAry.recycle();
     	        mCustomAdapater = new CustomAdapter( getApplicationContext(), 0, objects);
     			mList.setChoiceMode( ListView.CHOICE_MODE_MULTIPLE);
 
@@ -845,11 +847,12 @@ public class MultiAlarmMenuActivity extends Activity implements
     	dialog.show( manager, tag);
     }
 
-    public class DialogFragmentSample extends DialogFragment
+    public static class DialogFragmentSample extends DialogFragment
     {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
         	AlertDialog dialog = null;
+        	final MultiAlarmMenuActivity activity = (MultiAlarmMenuActivity) getActivity();
         	// The tag picks the dialog, and an unknown tag gives null.
         	if( SET_ALARM_DIALOG.equals(getTag())) {
         		dialog = new AlertDialog.Builder(getActivity() )
@@ -865,7 +868,7 @@ public class MultiAlarmMenuActivity extends Activity implements
 	            .setPositiveButton(R.string.message_positive, new DialogInterface.OnClickListener() {
 	                @Override
 	                public void onClick(DialogInterface dialog, int whichButton) {
-	                	setAlarmData();
+	                	activity.setAlarmData();
 	                }
 	            })
 	            .setNegativeButton(R.string.message_negative, null)
@@ -878,7 +881,7 @@ public class MultiAlarmMenuActivity extends Activity implements
         		.setPositiveButton(R.string.message_positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-		              	finish();
+		              	activity.finish();
                     }
                 })
         		.setCancelable( false)
@@ -887,9 +890,9 @@ public class MultiAlarmMenuActivity extends Activity implements
         	else if( RESET_ALARM_DIALOG_INFO.equals(getTag())){
 	            //AlertDialogの生成
 	        	String str = new String();
-	        	if( mSetType == 0)
+	        	if( activity.mSetType == 0)
 	        		str = getString(R.string.alarm_reset_info);
-	        	else if( mSetType == 2)
+	        	else if( activity.mSetType == 2)
 	        		str = getString(R.string.odekake_reset_info);
 	        	else
 	        		str = getString(R.string.night_reset_info);
@@ -900,7 +903,7 @@ public class MultiAlarmMenuActivity extends Activity implements
 	            .setPositiveButton(R.string.message_positive, new DialogInterface.OnClickListener() {
 	                @Override
 	                public void onClick(DialogInterface dialog, int whichButton) {
-	                	resetAlarmData();
+	                	activity.resetAlarmData();
 	                }
 	            })
 	            .setNegativeButton(R.string.message_negative, null)
