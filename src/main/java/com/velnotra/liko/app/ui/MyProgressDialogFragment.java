@@ -7,10 +7,10 @@ import android.os.Bundle;
 
 public class MyProgressDialogFragment extends DialogFragment {
 	/**
-	 * Static and shared by all instances. A second fragment reuses the first dialog, with its
+	 * Owned by this instance. Each fragment creates its own dialog, with its own
 	 * title and message. onDestroy clears it.
 	 */
-	private static ProgressDialog progressDialog = null;
+	private ProgressDialog progressDialog = null;
 	private DialogListener listener = null;
 
 	public static MyProgressDialogFragment newInstance(String tag, String title, String message) {
