@@ -713,34 +713,35 @@ public class SettingMenuActivity extends Activity implements View.OnClickListene
 		dialog.show(manager, tag);
 	}
 
-	public class DialogFragmentSample extends DialogFragment {
+	public static class DialogFragmentSample extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final SettingMenuActivity activity = (SettingMenuActivity)getActivity();
 			//表示するダイアログ
 			AlertDialog dialog=null;
 			// A single fragment class serves every dialog by tag. For any other tag, dialog stays
 			// null.
 			if(USER_NAME_DIALOG.equals(getTag())){
 				//ユーザ名
-				mEditView = null;
-				mEditView = new EditText(SettingMenuActivity.this);
-				mEditView.setText(mData.userName());
+				activity.mEditView = null;
+				activity.mEditView = new EditText(activity);
+				activity.mEditView.setText(activity.mData.userName());
 
 				//ユーザ名入力最大文字数設定
-				InputFilter[] _inputFilter = { new InputFilter.LengthFilter(USER_NAME_MAX_LENGTH) };
-				mEditView.setFilters(_inputFilter);
+				InputFilter[] _inputFilter = { new InputFilter.LengthFilter(activity.USER_NAME_MAX_LENGTH) };
+				activity.mEditView.setFilters(_inputFilter);
 
 				//ニックネーム入力ダイアログ
-				mEditView.setInputType(InputType.TYPE_CLASS_TEXT);
+				activity.mEditView.setInputType(InputType.TYPE_CLASS_TEXT);
 				dialog = new AlertDialog.Builder(getActivity())
 					.setTitle(getString(R.string.setting_name))
-					.setView(mEditView)
+					.setView(activity.mEditView)
 					.setPositiveButton( getString( R.string.message_set ), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton){
-							SpannableStringBuilder sb = (SpannableStringBuilder)mEditView.getText();
+							SpannableStringBuilder sb = (SpannableStringBuilder)activity.mEditView.getText();
 							String str = sb.toString();
-							setUserName(str);
+							activity.setUserName(str);
 					        }
 
 						}).setNegativeButton( getString( R.string.message_cancel ), new DialogInterface.OnClickListener() {
@@ -758,7 +759,7 @@ public class SettingMenuActivity extends Activity implements View.OnClickListene
 					.setPositiveButton( getString( R.string.message_change ), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton){
-									showDialogFragment(USER_NAME_DIALOG);
+									activity.showDialogFragment(USER_NAME_DIALOG);
 								}
 							}).setNegativeButton( getString( R.string.message_cancel ), new DialogInterface.OnClickListener() {
 										@Override
@@ -786,7 +787,7 @@ public class SettingMenuActivity extends Activity implements View.OnClickListene
 					.setPositiveButton( getString( R.string.message_change ), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton){
-								showDialogFragment(USER_NAME_DIALOG);
+								activity.showDialogFragment(USER_NAME_DIALOG);
 							}
 						}).setNegativeButton( getString( R.string.message_cancel ), new DialogInterface.OnClickListener() {
 									@Override
@@ -1003,23 +1004,24 @@ public class SettingMenuActivity extends Activity implements View.OnClickListene
 	}
 
 	
-	public class PlaceSelectDialogFragment extends DialogFragment {
+	public static class PlaceSelectDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final SettingMenuActivity activity = (SettingMenuActivity)getActivity();
 
 			placeSet("日本");
 
 			return new AlertDialog.Builder(getActivity())
 			.setTitle(R.string.setting_place_select_title)
-			.setView(mExListView)
+			.setView(activity.mExListView)
 			.setNegativeButton( R.string.message_cancel,
 					new DialogInterface.OnClickListener() {
 						public void onClick( DialogInterface dialog,
 								int whichButton ) {
 							if (getShowsDialog() && this != null) {
 								onDismiss(getDialog());
-								if( mExListView != null ) {
-									mExListView = null;
+								if( activity.mExListView != null ) {
+									activity.mExListView = null;
 								}
 							}
 
@@ -1039,22 +1041,23 @@ public class SettingMenuActivity extends Activity implements View.OnClickListene
 		};
 
 		private void placeSet(String area) {
-			if (mExListView != null) {
-				mExListView = null;
+			final SettingMenuActivity activity = (SettingMenuActivity)getActivity();
+			if (activity.mExListView != null) {
+				activity.mExListView = null;
 			}
 
 			// The adapter is built once and then reused. The area argument only affects the first
 			// build.
-			if (adapterPlace == null) {
+			if (activity.adapterPlace == null) {
 				//リストが存在しない場合はアダプタ設定
-				setPlaseAdapter(area);
+				activity.setPlaseAdapter(area);
 			}
 
 			// A new list view is created on every call and shares the cached adapter.
-			mExListView=new ExpandableListView(mContext);
-			mExListView.setAdapter(adapterPlace);
-			mExListView.setBackgroundColor(Color.WHITE);
-			mExListView.setOnChildClickListener( new ExpandableListView.OnChildClickListener() {
+			activity.mExListView=new ExpandableListView(activity.mContext);
+			activity.mExListView.setAdapter(activity.adapterPlace);
+			activity.mExListView.setBackgroundColor(Color.WHITE);
+			activity.mExListView.setOnChildClickListener( new ExpandableListView.OnChildClickListener() {
 					@SuppressWarnings("unchecked")
 					public boolean onChildClick(
 							ExpandableListView parent, View view,
@@ -1063,24 +1066,24 @@ public class SettingMenuActivity extends Activity implements View.OnClickListene
 						Map<String, String> item = (Map<String, String>)adapter.getChild(groupPosition, childPosition);
 
 						//場所の変更
-						TextView place = (TextView)findViewById(R.id.text_user_place);
+						TextView place = (TextView)activity.findViewById(R.id.text_user_place);
 						place.setText(item.get("TITLE"));
 						// Stores the point code, not the display name. onCreate looks this code up
 						// in column 2 to restore the shown place text.
-						mData._userPlaceName = item.get("point");
-						mbSaveFlag = true;
+						activity.mData._userPlaceName = item.get("point");
+						activity.mbSaveFlag = true;
 
 						//ダイアログ消去
 						if (getShowsDialog() && this != null) {
 							onDismiss(getDialog());
-							if( mExListView != null ) {
-								mExListView = null;
+							if( activity.mExListView != null ) {
+								activity.mExListView = null;
 							}
 						}
 						return false;
 					}
 				} );
-			mExListView.setOnGroupClickListener( new ExpandableListView.OnGroupClickListener() {
+			activity.mExListView.setOnGroupClickListener( new ExpandableListView.OnGroupClickListener() {
 					@SuppressWarnings("unchecked")
 					public boolean onGroupClick(
 							ExpandableListView parent, View view, int groupPosition, long id ) {
