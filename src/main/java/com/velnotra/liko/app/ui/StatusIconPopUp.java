@@ -62,13 +62,13 @@ public class StatusIconPopUp{
         LinearLayout.LayoutParams ques_layout = (LinearLayout.LayoutParams) ques.getLayoutParams();
         ques_layout.height = (int) (256 * scale_y);
         ques_layout.width = (int) (256 *  scale_x);
-        ques.setLayoutParams(commu_layout);
+        ques.setLayoutParams(ques_layout);
 
         
         LinearLayout.LayoutParams talk_layout = (LinearLayout.LayoutParams) talk.getLayoutParams();
         talk_layout.height = (int) (256 * scale_y);
         talk_layout.width = (int) (256 *  scale_x);
-        talk.setLayoutParams(commu_layout);
+        talk.setLayoutParams(talk_layout);
 		
 	}
 	
