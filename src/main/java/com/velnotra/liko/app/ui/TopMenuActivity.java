@@ -283,10 +283,10 @@ public class TopMenuActivity extends Activity implements View.OnClickListener {
 		if(!soundFlag){
 			finish();
 		}else{
-			// With sound, the activity is not finished here. Setting this flag makes onClick
-			// ignore every tap from now on.
+			// With sound, the activity finishes when the close voice ends. Until then this flag
+			// makes onClick ignore every tap.
 			mbCloseVoicePlay = true;
-			mCmn.m_SPBgm.soundPlay(getApplication(), mCmn.getMenuCloseVoiceName(), 1.0f, null);
+			mCmn.m_SPBgm.soundPlay(getApplication(), mCmn.getMenuCloseVoiceName(), 1.0f, closeVoiceListener);
 		}
 	}
 
@@ -467,30 +467,31 @@ public class TopMenuActivity extends Activity implements View.OnClickListener {
 		dialog.show(manager, tag);
 	}
 
-	public class DialogFragmentSample extends DialogFragment {
+	public static class DialogFragmentSample extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialog dialog = null;
+			final TopMenuActivity activity = (TopMenuActivity) getActivity();
 
 			// For a tag other than the two known ones, onCreateDialog returns null.
 			if(USER_INPUT_DIALOG.equals(getTag())) {
-				mEditView = null;
+				activity.mEditView = null;
 				// A fresh EditText is made each time the input dialog is built. The change button
 				// reads whichever one is current.
-				mEditView = new EditText(TopMenuActivity.this);
-				mEditView.setMinLines(2);
-				mEditView.setMaxWidth((int)(600f* mCmn.g_fScreenScaleW));
-				mEditView.setText(mData._wasuremonoList);
+				activity.mEditView = new EditText(activity);
+				activity.mEditView.setMinLines(2);
+				activity.mEditView.setMaxWidth((int)(600f* activity.mCmn.g_fScreenScaleW));
+				activity.mEditView.setText(activity.mData._wasuremonoList);
 
 				dialog =  new AlertDialog.Builder(getActivity())
 				.setTitle(getString(R.string.topmenu_wasuremono_txt_hint))
-				.setView(mEditView)
+				.setView(activity.mEditView)
 				.setPositiveButton(getString(R.string.message_change), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton){
-						SpannableStringBuilder sb = (SpannableStringBuilder) mEditView.getText();
+						SpannableStringBuilder sb = (SpannableStringBuilder) activity.mEditView.getText();
 						String text = sb.toString();
 
-						setWasuremono(text);
+						activity.setWasuremono(text);
 					}
 				})
 				.setNegativeButton(getString(R.string.message_cancel), new DialogInterface.OnClickListener() {
@@ -504,7 +505,7 @@ public class TopMenuActivity extends Activity implements View.OnClickListener {
 				.setMessage(R.string.input_text_ng_text)
 				.setPositiveButton(getString(R.string.message_change), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton){
-						showDialogFragment(USER_INPUT_DIALOG);
+						activity.showDialogFragment(USER_INPUT_DIALOG);
 					}
 				})
 				.setNegativeButton(getString(R.string.message_cancel), new DialogInterface.OnClickListener() {
