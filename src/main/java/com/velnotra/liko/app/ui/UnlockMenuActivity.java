@@ -289,7 +289,7 @@ public class UnlockMenuActivity extends Activity implements View.OnClickListener
 	 * Dialogクラス
 	 *	 ダイアログ表示処理をします
 	 */
-	public class DialogFragmentSample extends DialogFragment {
+	public static class DialogFragmentSample extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 						
@@ -306,7 +306,7 @@ public class UnlockMenuActivity extends Activity implements View.OnClickListener
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.dismiss();
 							// もう一度いる？というダイアログ表示
-							showDialogFragment(LIKO_UNINSTALL_RE1_DIALOG);
+							((UnlockMenuActivity) getActivity()).showDialogFragment(LIKO_UNINSTALL_RE1_DIALOG);
 						}
 					})
 					.create();
@@ -320,7 +320,7 @@ public class UnlockMenuActivity extends Activity implements View.OnClickListener
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.dismiss();
 							// もう一度いる？というダイアログ表示
-							showDialogFragment(LIKO_UNINSTALL_RE2_DIALOG);
+							((UnlockMenuActivity) getActivity()).showDialogFragment(LIKO_UNINSTALL_RE2_DIALOG);
 						}
 					})
 					.create();
@@ -334,7 +334,7 @@ public class UnlockMenuActivity extends Activity implements View.OnClickListener
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.dismiss();
 							// もう一度いる？というダイアログ表示
-							showDialogFragment(LIKO_UNINSTALL_RE3_DIALOG);
+							((UnlockMenuActivity) getActivity()).showDialogFragment(LIKO_UNINSTALL_RE3_DIALOG);
 						}
 					})
 					.create();
@@ -348,7 +348,7 @@ public class UnlockMenuActivity extends Activity implements View.OnClickListener
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.dismiss();
 							// もう一度いる？というダイアログ表示
-							showDialogFragment(LIKO_UNINSTALL_RE4_DIALOG);
+							((UnlockMenuActivity) getActivity()).showDialogFragment(LIKO_UNINSTALL_RE4_DIALOG);
 						}
 					})
 					.create();
@@ -362,7 +362,7 @@ public class UnlockMenuActivity extends Activity implements View.OnClickListener
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.dismiss();
 							// もう一度いる？というダイアログ表示
-							showDialogFragment(LIKO_UNINSTALL_RE5_DIALOG);
+							((UnlockMenuActivity) getActivity()).showDialogFragment(LIKO_UNINSTALL_RE5_DIALOG);
 						}
 					})
 					.create();
@@ -375,7 +375,7 @@ public class UnlockMenuActivity extends Activity implements View.OnClickListener
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.dismiss();
 							// リセット処理しちゃう
-							likoDataReset();
+							((UnlockMenuActivity) getActivity()).likoDataReset();
 						}
 					})
 					.setNegativeButton(R.string.unlock_uninstall_dialog_no, null)
