@@ -291,8 +291,11 @@ public class VelnotraLikoMainView extends LinearLayout implements OoyViewModel.V
                     break;
 
                 case R.id.debug_message_back:
-                    // Stepping before the first entry or past the last is wrapped by
-                    // playDebugMotionList.
+                    // Stepping before the first entry wraps to the last here; stepping past the
+                    // last is wrapped by playDebugMotionList.
+                    if (mDebugPlayMotionIndex == 0 && mDebugItemList != null) {
+                        mDebugPlayMotionIndex = mDebugItemList.size();
+                    }
                     mDebugPlayMotionIndex--;
                     playDebugMotionList(mDebugPlayMotionIndex);
                     break;
@@ -1020,6 +1023,7 @@ public class VelnotraLikoMainView extends LinearLayout implements OoyViewModel.V
         } else {
             if (mScriptStatus != eSCRIPT_PLAY_STATUS.SCRIPT_NON) {
                 allCancelScenerio();
+                resetScenerio();
             } else {
                 mCmn.mbAlarmFlag = false;
                 Intent intent = MyApplication.getCommon().mAlarmIntent;
@@ -3127,8 +3131,11 @@ public class VelnotraLikoMainView extends LinearLayout implements OoyViewModel.V
     public void showUpdateRequireDialog() {
 
         // 既存のアップデートダイアログを再表示
-        if (mUpdateDialog != null && !mUpdateDialog.isShowing()) {
-            mUpdateDialog.show();
+        if (mUpdateDialog != null) {
+            if (!mUpdateDialog.isShowing()) {
+                mUpdateDialog.show();
+            }
+            return;
         }
 
         // アップデートダイアログを作成
