@@ -464,8 +464,8 @@ public final class OoyViewModel implements OoyClientManagerNotifyListener {
             return;
         }
         // The previous state is captured before the field is overwritten. The posted runnable
-        // compares it with whatever mClientManagerState holds when it runs, which may already be a
-        // later state.
+        // compares it with the state passed to this call, not with whatever mClientManagerState
+        // holds when it runs.
         final SAgentClientState oldState = mClientManagerState;
         mClientManagerState = state;
 
@@ -493,11 +493,11 @@ public final class OoyViewModel implements OoyClientManagerNotifyListener {
                     // it fires onFinishProcessing. Staying in or out fires neither, while
                     // onStateChanged always fires. Because the field starts as PROCESSING, the
                     // first move to any other state reports onFinishProcessing.
-                    if (!oldState.isOneOf(EnumSet.of(SAgentClientState.PROCESSING)) && mClientManagerState.isOneOf(EnumSet.of(SAgentClientState.PROCESSING))) {
+                    if (!oldState.isOneOf(EnumSet.of(SAgentClientState.PROCESSING)) && state.isOneOf(EnumSet.of(SAgentClientState.PROCESSING))) {
                         // プロセス開始中の追加処理
                         v.onStartProcessing();
                     }
-                    else if (oldState.isOneOf(EnumSet.of(SAgentClientState.PROCESSING)) && !mClientManagerState.isOneOf(EnumSet.of(SAgentClientState.PROCESSING))) {
+                    else if (oldState.isOneOf(EnumSet.of(SAgentClientState.PROCESSING)) && !state.isOneOf(EnumSet.of(SAgentClientState.PROCESSING))) {
                         // プロセス終了時の追加処理
                         v.onFinishProcessing();
                     }
