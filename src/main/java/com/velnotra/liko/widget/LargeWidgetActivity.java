@@ -85,6 +85,7 @@ public class LargeWidgetActivity extends WidgetActivity{
         // the clock.
         super.onReceive(context, intent);
         String action = intent.getAction();
+        if( AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(action) ) return;
     	
     	// ウィジェットタイマークラスが設定済みの場合
     	if( widgetTimeClock2x2 != null ){
@@ -97,8 +98,8 @@ public class LargeWidgetActivity extends WidgetActivity{
         		createClock(context, true);
         	}
     	}else {
-    		// Any broadcast arriving with no clock, not only the interval action, creates and
-    		// schedules one.
+    		// Any broadcast other than disabled arriving with no clock, not only the interval
+    		// action, creates and schedules one.
     		createClock(context, true);
     	}
     	
