@@ -85,6 +85,8 @@ public class SmallWidgetActivity extends WidgetActivity {
         // the clock.
         super.onReceive(context, intent);
         String action = intent.getAction();
+        // The last widget is gone; onDisabled has already released the clock and receiver.
+        if( AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(action) ) return;
         
     	// ウィジェットタイマークラスが設定済みの場合
     	if( widgetTimeClock1x3 != null ){
@@ -99,8 +101,8 @@ public class SmallWidgetActivity extends WidgetActivity {
         		createClock(context, true);
         	}
     	}else {
-    		// Any broadcast arriving with no clock, not only the interval action, creates and
-    		// schedules one.
+    		// Any broadcast other than disabled arriving with no clock, not only the interval
+    		// action, creates and schedules one.
     		createClock(context, true);
     	}
     	
