@@ -694,7 +694,7 @@ public class BGChangeMenuActivity extends Activity implements View.OnClickListen
 		            public void run() {
 		        		// Once Common raises the alarm flag, this screen closes and the alarm
 		        		// screen starts.
-		        		if (mCmn.mbAlarmFlag) {
+		        		if (mCmn.mbAlarmFlag && !isFinishing()) {
 		        			finish();
 		    				startActivity(mCmn.mAlarmIntent);
 		        		}

@@ -288,7 +288,7 @@ public class HelpLicenseActivity extends Activity implements View.OnClickListene
 					public void run() {
 						// Finishes this screen before opening the alarm screen, so this screen is
 						// not underneath it when the alarm is dismissed.
-						if (mCmn.mbAlarmFlag) {
+						if (mCmn.mbAlarmFlag && !isFinishing()) {
 				    		finish();
 				    		startActivity(mCmn.mAlarmIntent);
 						}

@@ -370,7 +370,7 @@ public class HelpMenuActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void run() {
-						if (mCmn.mbAlarmFlag) {
+						if (mCmn.mbAlarmFlag && !isFinishing()) {
 				    		finish();
 				    		startActivity(mCmn.mAlarmIntent);
 						}

@@ -809,6 +809,7 @@ public class LanguageMenuActivity extends Activity implements View.OnClickListen
 					public void run() {
 						// アラームチェック
 						if (!alarmCheckStop && mCmn.mbAlarmFlag) {
+							alarmCheckStop = true;
 							finish();
 							startActivity(mCmn.mAlarmIntent);
 						}

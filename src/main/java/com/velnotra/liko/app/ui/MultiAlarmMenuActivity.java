@@ -954,7 +954,7 @@ public class MultiAlarmMenuActivity extends Activity implements
                 alarmHandler.post( new Runnable() {
                     @Override
                     public void run() {
-				        if(mCmn.mbAlarmFlag) {
+				        if(mCmn.mbAlarmFlag && !isFinishing()) {
         					finish();
 
 		                    startActivity(mCmn.mAlarmIntent);

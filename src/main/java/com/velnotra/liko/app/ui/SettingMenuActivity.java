@@ -876,7 +876,7 @@ public class SettingMenuActivity extends Activity implements View.OnClickListene
 			public void run() {
 				alarmHandler.post( new Runnable() {
 					public void run() {
-						if (mCmn.mbAlarmFlag) {
+						if (mCmn.mbAlarmFlag && !isFinishing()) {
 							finish();
 							startActivity(mCmn.mAlarmIntent);
 						}

@@ -403,7 +403,7 @@ public class StampMenuActivity extends Activity implements View.OnClickListener 
             public void run() {
             	alarmHandler.post(new Runnable() {
 	            	public void run() {
-		            	if (mCmn.mbAlarmFlag){
+		            	if (mCmn.mbAlarmFlag && !isFinishing()){
 			            	finish();
 				            startActivity(mCmn.mAlarmIntent);
 		            	}

@@ -330,7 +330,7 @@ public class TalkMenuActivity extends Activity implements View.OnClickListener {
                 alarmHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if(mCmn.mbAlarmFlag == true){
+                        if(mCmn.mbAlarmFlag == true && !isFinishing()){
                             finish();
                             startActivity(mCmn.mAlarmIntent);
                         }

@@ -648,7 +648,7 @@ public class TopMenuActivity extends Activity implements View.OnClickListener {
 					public void run() {
 						// When the alarm flag is up, this menu closes and the alarm screen stored
 						// in the common object opens instead.
-						if (mCmn.mbAlarmFlag) {
+						if (mCmn.mbAlarmFlag && !isFinishing()) {
 							finish();
 							startActivity( mCmn.mAlarmIntent);
 						}

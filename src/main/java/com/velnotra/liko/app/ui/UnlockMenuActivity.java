@@ -428,7 +428,7 @@ public class UnlockMenuActivity extends Activity implements View.OnClickListener
 					public void run() {
 						// When the alarm flag is set, this screen is closed and the alarm screen
 						// is opened in its place.
-						if(mCmn.mbAlarmFlag){
+						if(mCmn.mbAlarmFlag && !isFinishing()){
 							UnlockMenuActivity.this.finish();
 							startActivity(mCmn.mAlarmIntent);
 						}
