@@ -52,6 +52,7 @@ import com.velnotra.liko.app.common.DataManager;
 import com.velnotra.liko.app.common.DateInfo;
 import com.velnotra.liko.app.common.GarbageDayInfo;
 import com.velnotra.liko.app.common.LikoLockInfo;
+import com.velnotra.liko.app.script.ScriptItemInfo;
 import com.velnotra.liko.app.ui.AlarmBootActivity;
 import com.velnotra.liko.app.ui.CostumeMenuActivity;
 import com.velnotra.liko.app.ui.LikoLockSecondDialog;
@@ -369,6 +370,9 @@ public class MainScreenTest {
 
     @Test
     public void scenariosChooseJumpCountAndWait() throws Exception {
+        // every scenario closes with its end marker, which is read like the rest
+        ScriptItemInfo ending = new ScriptItemInfo("x", new ArrayList<String>(Arrays.asList("sPlayMotionVoice", "mt_lock_end", "sEnd")));
+        assertEquals(ScriptItemInfo.eSCRIPT_ITEM_TYPE.SITYPE_END, ending.getScriptItem(1).getItemType());
         startAndBoot();
         play("result_CONFIRM_ALARM");
         until(() -> choice() != null && choice().getDialog() != null);
@@ -515,6 +519,18 @@ public class MainScreenTest {
         alarm.setup();
         AppHost.run(300);
         until(() -> "alarm_receiver".equals(scenario()));
+        until(() -> spoken().contains("朝だよ、マスターさん！起きて！"));
+    }
+
+    @Test
+    public void anAlarmRingsOverAScenarioWhileTheLockEnds() throws Exception {
+        startAndBoot();
+        // the pilot menu's spinner set to 終了イベント
+        LikoLockInfo.setLikoLockState(LikoLockInfo.LOCK_STATE_END_SCENARIO);
+        play("touch_00");
+        ActivityController<AlarmBootActivity> alarm = Robolectric.buildActivity(AlarmBootActivity.class, fireAlarm("6"));
+        shadowOf(alarm.get()).setIsTaskRoot(false);
+        alarm.setup();
         until(() -> spoken().contains("朝だよ、マスターさん！起きて！"));
     }
 

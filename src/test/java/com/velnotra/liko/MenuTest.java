@@ -227,6 +227,9 @@ public class MenuTest {
         ListView days = ReflectionHelpers.getField(editor.get(), "mList");
         days.getAdapter().getView(1, null, days).findViewById(R.id.week_check).performClick();
         assertTrue(AlarmUtil.getAlarmList(0).get(1).isCheckFlags());
+        // a row's time dialog closed without a choice leaves the next change to all days
+        days.getAdapter().getView(2, null, days).findViewById(R.id.alarm_change).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
         editor.get().findViewById(R.id.btn_alarm_change).performClick();
         picker = (AlertDialog) ShadowDialog.getLatestDialog();
         time = ReflectionHelpers.getField(editor.get(), "mTimePicker");

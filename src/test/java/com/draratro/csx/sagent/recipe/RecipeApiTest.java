@@ -48,6 +48,11 @@ public class RecipeApiTest {
         assertEquals(1500, event.getRandomShortDelay());
         event.clearRandomShortDelay();
         assertFalse(event.hasRandomShortDelay());
+        // a builder used again leaves the events it built as they were
+        EventBuilder builder = new EventBuilder("ALARM").putOption("hour", "7");
+        Event seven = builder.build();
+        builder.putOption("hour", "8").build();
+        assertEquals("7", seven.getEventOption("hour"));
         assertEquals("clock_hour", EventKeys.composeKey(clock, "hour"));
         assertTrue(EventKeys.startsWithIdPrefix(clock, "clock_ALARM"));
         try {

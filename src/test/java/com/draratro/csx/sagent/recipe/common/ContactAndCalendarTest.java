@@ -20,6 +20,8 @@ import org.robolectric.annotation.Config;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.CalendarContract;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
@@ -108,6 +110,7 @@ public class ContactAndCalendarTest {
         ContactInfo hanako = new ContactSource(app, Locale.JAPAN).loadContactEntries(2L).get(0);
         ContactMatcher m = new ContactMatcher(hanako, Locale.JAPAN);
         assertTrue(m.matchesExactly("佐藤"));
+        assertTrue(m.matchesNamePart("佐藤"));
         assertTrue(m.matchesPrefix("さと"));
         assertTrue(m.matchesAlias("はなちゃん"));
         assertTrue(!m.matchesAlias("はな"));
@@ -136,6 +139,16 @@ public class ContactAndCalendarTest {
         assertEquals(0, calendar.getInstances(now + 2 * HOUR, now + 3 * HOUR, 5).size());
         assertEquals(1, calendar.deleteEvent(eventId));
         assertEquals(0, calendar.getInstances(now, now + 3 * HOUR, 5).size());
+        // a calendar made again after the first was deleted takes the next event
+        assertEquals(1, calendar.deleteCalendar(calendarId));
+        long again = calendar.insertCalendar();
+        long next = calendar.insertEvent(meeting);
+        Cursor row = cr.query(CalendarContract.Events.CONTENT_URI, new String[] {"calendar_id"}, "_id = ?",
+                new String[] {String.valueOf(next)}, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(again, row.getLong(0));
+        row.close();
+        assertEquals(1, calendar.deleteEvent(next));
 
         CalendarDataSource source = new CalendarDataSource(cr);
         ScheduleItem lunch = new ScheduleItem();

@@ -47,8 +47,12 @@ public class AccuWeatherClientTest {
                             ? "{\"headline\":{\"text\":\"晴れ\"},\"forecasts\":[{\"icon\":\"1\",\"temperature\":"
                                     + "{\"maximum\":{\"value\":11.0,\"unit\":\"C\"}},\"day\":{\"text\":\"Sunny\"}}]}"
                             : "not json";
+            boolean refused = uri.startsWith("/forecasts/v1/daily/5day/401");
+            if (refused) {
+                body = "{\"Code\":\"Unauthorized\",\"Message\":\"Api Authorization failed\"}";
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(refused ? 401 : 200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
@@ -83,5 +87,6 @@ public class AccuWeatherClientTest {
     public void anUnreadableAnswerGivesNothing() {
         assertNull(client.getDailyForecasts("999", TemperatureUnit.FAHRENHEIT));
         assertEquals("/forecasts/v1/daily/5day/999?apikey=k1&language=ja&metric=false", asked.get(0));
+        assertNull(client.getDailyForecasts("401", TemperatureUnit.CELSIUS));
     }
 }
