@@ -1,7 +1,7 @@
 package com.draratro.csx.sagent.recipe.command;
 
-import com.a.a.b.P;
-import com.a.a.b.W;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
 
 /**
  * Command class for indicating an action of a category.
@@ -40,8 +40,8 @@ public final class Command implements Cloneable {
     public Command(final int version, final String category, final String action) {
         // The version is stored as given, with no range check.
         mVersion = version;
-        mCategory = W.g(category);
-        mAction = W.g(action);
+        mCategory = Preconditions.checkNotNull(category);
+        mAction = Preconditions.checkNotNull(action);
     }
 
     /**
@@ -54,8 +54,8 @@ public final class Command implements Cloneable {
     public Command(final String category, final String action) {
         // Used when no version is given, so the version is always 1 here.
         mVersion = DEFAULT_VERSION;
-        mCategory = W.g(category);
-        mAction = W.g(action);
+        mCategory = Preconditions.checkNotNull(category);
+        mAction = Preconditions.checkNotNull(action);
     }
 
     /**
@@ -110,7 +110,7 @@ public final class Command implements Cloneable {
 
     @Override
     public String toString() {
-        return P.a(this).a("mVersion", mVersion).a("mCategory", mCategory).a("mAction", mAction).toString();
+        return MoreObjects.toStringHelper(this).add("mVersion", mVersion).add("mCategory", mCategory).add("mAction", mAction).toString();
     }
 
 }

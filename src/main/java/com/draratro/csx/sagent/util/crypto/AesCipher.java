@@ -1,6 +1,6 @@
 package com.draratro.csx.sagent.util.crypto;
 
-import com.a.a.b.W;
+import com.google.common.base.Preconditions;
 
 import java.io.IOException;
 import java.security.AlgorithmParameters;
@@ -155,7 +155,7 @@ public final class AesCipher {
             // wrapped as an OCTET STRING: tag 0x04, length 0x10.
             iv[0] = (byte) 0x04;
             iv[1] = (byte) 0x10;
-            W.n(data.length > HEADER.length + IV_LENGTH);
+            Preconditions.checkArgument(data.length > HEADER.length + IV_LENGTH);
             System.arraycopy(data, HEADER.length, iv, 2, IV_LENGTH);
 
             Cipher cipher = AesCipher.createCipher(ALGORITHM, TRANSFORMATION, PROVIDER, Cipher.DECRYPT_MODE, key, iv);
@@ -200,7 +200,7 @@ public final class AesCipher {
     }
 
     private static byte[] concatIv(byte[] src, byte[] iv) {
-        W.n(iv.length == IV_LENGTH);
+        Preconditions.checkArgument(iv.length == IV_LENGTH);
         // The IV goes first so that decrypt can read it at a fixed offset.
         byte[] dest = java.util.Arrays.copyOf(iv, iv.length + src.length);
         System.arraycopy(src, 0, dest, iv.length, src.length);

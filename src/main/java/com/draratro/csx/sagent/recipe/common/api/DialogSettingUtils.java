@@ -1,6 +1,6 @@
 package com.draratro.csx.sagent.recipe.common.api;
 
-import com.a.a.b.W;
+import com.google.common.base.Preconditions;
 import com.draratro.csx.sagent.recipe.common.api.keys.CommonSettingKey;
 import com.draratro.csx.sagent.util.component_config.ComponentConfigItemId;
 
@@ -32,8 +32,8 @@ final public class DialogSettingUtils {
     private static SettingKey recipeEnabledKey(ComponentConfigItemId id) {
         // For recipe code "ABC" the setting type becomes "ABC" + RECIPE_ENABLE_SUFFIX, and
         // commonSettingKeyName then appends "_KEY" to form the map key.
-        W.g(id);
-        String code=W.g(id.getCode());
+        Preconditions.checkNotNull(id);
+        String code=Preconditions.checkNotNull(id.getCode());
         return new CommonSettingKey(code + RECIPE_ENABLE_SUFFIX);
     }
 
@@ -41,26 +41,26 @@ final public class DialogSettingUtils {
      * Return the map key name of a common setting key.
      */
     private static String commonSettingKeyName(SettingKey key) {
-        W.g(key);
+        Preconditions.checkNotNull(key);
         // Example: type "ABC_RECIPE_PRIVACY_TYPE" is stored under "ABC_RECIPE_PRIVACY_TYPE_KEY".
-        return W.g(key.getType()) + KEY_SUFFIX;
+        return Preconditions.checkNotNull(key.getType()) + KEY_SUFFIX;
     }
 
     /**
      * Return Recipe Specified Key.
      */
     private static String recipeSettingKeyName(RecipeKey key) {
-        W.g(key);
-        W.g(key.getId());
+        Preconditions.checkNotNull(key);
+        Preconditions.checkNotNull(key.getId());
         // Example: recipe code "ABC" with type "MODE" is stored under "ABC_MODE_RECIPE_KEY".
-        return W.g(key.getId().getCode()) + "_" + W.g(key.getType()) +RECIPE_KEY_SUFFIX;
+        return Preconditions.checkNotNull(key.getId().getCode()) + "_" + Preconditions.checkNotNull(key.getType()) +RECIPE_KEY_SUFFIX;
     }
 
     /**
      * Return the value of the common setting for the given key, or null if dialogSettings is null.
      */
     public static String getCommonDialogSetting(Map<String, String> dialogSettings, SettingKey key){
-        W.g(key);
+        Preconditions.checkNotNull(key);
 
         String ret = null;
         // A null map counts as no settings. The result is null, the same as a missing entry, so
@@ -82,7 +82,7 @@ final public class DialogSettingUtils {
      * Return the value of the recipe specific setting for the given key, or null if dialogSettings is null.
      */
     public static String getRecipeDialogSetting(Map<String, String> dialogSettings, RecipeKey key){
-        W.g(key);
+        Preconditions.checkNotNull(key);
 
         String ret = null;
         if(dialogSettings == null){
@@ -104,7 +104,7 @@ final public class DialogSettingUtils {
      * Return the privacy setting value of the recipe, or null if dialogSettings is null.
      */
     public static String getRecipePrivacy(Map<String, String> dialogSettings, ComponentConfigItemId id){
-        W.g(id);
+        Preconditions.checkNotNull(id);
 
         String ret = null;
         if(dialogSettings == null){
@@ -123,9 +123,9 @@ final public class DialogSettingUtils {
      * Set the value of the common setting for the given key.
      */
     static void setCommonDialogSetting(Map<String, String> dialogSettings, SettingKey key, String value){
-        W.g(dialogSettings);
-        W.g(key);
-        W.g(value);
+        Preconditions.checkNotNull(dialogSettings);
+        Preconditions.checkNotNull(key);
+        Preconditions.checkNotNull(value);
 
         // The put overwrites any earlier value under the same name. The map passed in must be
         // mutable.
@@ -139,9 +139,9 @@ final public class DialogSettingUtils {
      * Set the value of the recipe specific setting for the given key.
      */
     static void setRecipeDialogSetting(Map<String, String> dialogSettings, RecipeKey key, String value){
-        W.g(dialogSettings);
-        W.g(key);
-        W.g(value);
+        Preconditions.checkNotNull(dialogSettings);
+        Preconditions.checkNotNull(key);
+        Preconditions.checkNotNull(value);
 
         // The put overwrites any earlier value under the same name. The map passed in must be
         // mutable.
@@ -155,9 +155,9 @@ final public class DialogSettingUtils {
      * Set the privacy setting value of the recipe.
      */
     static void setRecipePrivacy(Map<String, String> dialogSettings, ComponentConfigItemId id, String value) {
-        W.g(id);
-        W.g(dialogSettings);
-        W.g(value);
+        Preconditions.checkNotNull(id);
+        Preconditions.checkNotNull(dialogSettings);
+        Preconditions.checkNotNull(value);
 
         setCommonDialogSetting(dialogSettings, recipePrivacyKey(id), value);
         LOGGER.debug("DialogSettingUtils.setRecipePrivacy() : recipeId {}, recipePrivacy {}", id.getCode(), value );
@@ -168,8 +168,8 @@ final public class DialogSettingUtils {
      * Set the value use to recipe enable or not.
      */
     static void setRecipeEnabled(Map<String, String> dialogSettings, ComponentConfigItemId id, boolean enabled){
-        W.g(id);
-        W.g(dialogSettings);
+        Preconditions.checkNotNull(id);
+        Preconditions.checkNotNull(dialogSettings);
 
         SettingKey key = recipeEnabledKey(id);
         String enableValue;
@@ -188,7 +188,7 @@ final public class DialogSettingUtils {
      * Return whether the recipe is enabled; true when no setting is stored.
      */
     public static boolean isRecipeEnabled(Map<String, String> dialogSettings, ComponentConfigItemId id){
-        W.g(id);
+        Preconditions.checkNotNull(id);
 
         if(dialogSettings == null){
             LOGGER.debug("DialogSettingUtils.isRecipeEnabled() : dialogSettings is null" );
@@ -215,8 +215,8 @@ final public class DialogSettingUtils {
      * Return the setting key of the recipe privacy.
      */
     private static SettingKey recipePrivacyKey(ComponentConfigItemId id){
-        W.g(id);
-        String code=W.g(id.getCode());
+        Preconditions.checkNotNull(id);
+        String code=Preconditions.checkNotNull(id.getCode());
         return new CommonSettingKey(code + RECIPE_PRIVACY_TYPE_SUFFIX);
     }
 }

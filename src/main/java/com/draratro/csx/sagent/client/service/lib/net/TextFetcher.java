@@ -1,8 +1,8 @@
 package com.draratro.csx.sagent.client.service.lib.net;
 
-import com.a.a.b.W;
-import com.a.a.b.z;
-import com.a.a.e.I;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Charsets;
+import com.google.common.io.Closeables;
 import com.draratro.csx.sagent.util.network.NetworkHelper;
 
 import java.io.BufferedReader;
@@ -32,7 +32,7 @@ public class TextFetcher {
     }
 
     public TextFetcher(NetworkHelper networkHelper, int connectTimeout, int readTimeout) {
-        this.mNetworkHelper = W.g(networkHelper);
+        this.mNetworkHelper = Preconditions.checkNotNull(networkHelper);
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
     }
@@ -60,7 +60,7 @@ public class TextFetcher {
     public String fetch(String addr)
             throws SAgentHttpClientException, IOException {
 
-        W.g(addr);
+        Preconditions.checkNotNull(addr);
 
         // Connectivity is checked before any URL is parsed or opened.
         if (!mNetworkHelper.isConnected()) {
@@ -90,7 +90,7 @@ public class TextFetcher {
             connection.setReadTimeout(readTimeout);
 
             is = connection.getInputStream();
-            isr = new InputStreamReader(is, z.UTF_8);
+            isr = new InputStreamReader(is, Charsets.UTF_8);
             br = new BufferedReader(isr);
             String s = null;
             // readLine drops line terminators, so lines are joined with no separator, and "a\nb"
@@ -100,9 +100,9 @@ public class TextFetcher {
             }
             threw = false;
         } finally {
-            I.a(br, threw);
-            I.a(isr, threw);
-            I.a(is, threw);
+            Closeables.close(br, threw);
+            Closeables.close(isr, threw);
+            Closeables.close(is, threw);
         }
 
         return resultText.toString();

@@ -1,7 +1,7 @@
 package com.draratro.csx.sagent.recipe.common.api.event;
 
-import com.a.a.b.P;
-import com.a.a.b.W;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
 import com.draratro.csx.sagent.common.util.common.Transportable;
 import com.draratro.csx.sagent.util.component_config.ComponentConfigItem;
 import com.draratro.csx.sagent.util.component_config.ComponentConfigItemId;
@@ -16,8 +16,8 @@ public class Event implements Transportable {
     private final Map<String, String> mEvents;
 
     public Event(Map<String, String> events) {
-        mEvents = W.g(events);
-        W.n(events.containsKey(EventKeys.EVENT_TYPE_KEY));
+        mEvents = Preconditions.checkNotNull(events);
+        Preconditions.checkArgument(events.containsKey(EventKeys.EVENT_TYPE_KEY));
     }
 
     /**
@@ -41,13 +41,13 @@ public class Event implements Transportable {
     }
 
     public String getEventOption(String key) {
-        W.g(key);
+        Preconditions.checkNotNull(key);
         return mEvents.get(key);
     }
 
     @Override
     public String toString() {
-        return P.a(Event.class).a("mEvents", mEvents).toString();
+        return MoreObjects.toStringHelper(Event.class).add("mEvents", mEvents).toString();
     }
 
     public Map<String, String> getEvents() {
@@ -64,12 +64,12 @@ public class Event implements Transportable {
 
     public void clearRandomShortDelay() {
         // Removes the delay entry from the held map, so getEvents() no longer shows it.
-        W.o(hasRandomShortDelay());
+        Preconditions.checkState(hasRandomShortDelay());
         mEvents.remove(EventConstants.RANDOM_DELAY_KEY);
     }
 
     public int getRandomShortDelay() {
-        W.o(hasRandomShortDelay());
+        Preconditions.checkState(hasRandomShortDelay());
         // Throws NumberFormatException if the stored text is not an int.
         return Integer.parseInt(mEvents.get(EventConstants.RANDOM_DELAY_KEY));
     }

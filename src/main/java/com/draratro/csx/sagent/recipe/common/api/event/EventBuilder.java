@@ -1,6 +1,6 @@
 package com.draratro.csx.sagent.recipe.common.api.event;
 
-import com.a.a.b.W;
+import com.google.common.base.Preconditions;
 import com.draratro.csx.sagent.util.component_config.ComponentConfigItem;
 import com.draratro.csx.sagent.util.component_config.ComponentConfigItemId;
 
@@ -15,15 +15,15 @@ public class EventBuilder {
     private Map<String, String> events = new HashMap<>();
 
     public EventBuilder(String eventType) {
-        W.g(eventType);
+        Preconditions.checkNotNull(eventType);
         events.put(EventKeys.EVENT_TYPE_KEY, eventType);
     }
 
     public EventBuilder setRandomShortDelay(int maxShortDelayMillis) {
         // The value is a maximum delay in milliseconds, allowed from 0 to MAX_SHORT_DELAY_MILLIS
         // (3000) inclusive.
-        W.a(maxShortDelayMillis <= EventConstants.MAX_SHORT_DELAY_MILLIS, "Over max shortDelayMillis");
-        W.a(maxShortDelayMillis >= 0, "shortDelayMillis must >= 0");
+        Preconditions.checkArgument(maxShortDelayMillis <= EventConstants.MAX_SHORT_DELAY_MILLIS, "Over max shortDelayMillis");
+        Preconditions.checkArgument(maxShortDelayMillis >= 0, "shortDelayMillis must >= 0");
         events.put(EventConstants.RANDOM_DELAY_KEY, String.valueOf(maxShortDelayMillis));
         return this;
     }

@@ -1,6 +1,6 @@
 package com.draratro.csx.sagent.recipe.common.api.event;
 
-import com.a.a.b.W;
+import com.google.common.base.Preconditions;
 import com.draratro.csx.sagent.util.component_config.ComponentConfigItem;
 import com.draratro.csx.sagent.util.component_config.ComponentConfigItemId;
 
@@ -22,8 +22,8 @@ public final class EventFilter {
     static final String RECIPE_VERSION_FILTER_KEY = EventKeys.filterKey("RECIPE_VERSION");
 
     static void putRecipeVersion(Map<String, String> dialogSettings, ComponentConfigItem recipeVersion) {
-        W.g(dialogSettings);
-        W.g(recipeVersion);
+        Preconditions.checkNotNull(dialogSettings);
+        Preconditions.checkNotNull(recipeVersion);
         String key = RECIPE_VERSION_FILTER_KEY;
         // The version filter stores the full name, so another version of the same recipe does not
         // match it.
@@ -32,22 +32,22 @@ public final class EventFilter {
     }
 
     static void putRecipe(Map<String, String> dialogSettings, ComponentConfigItemId recipeId) {
-        W.g(dialogSettings);
-        W.g(recipeId);
+        Preconditions.checkNotNull(dialogSettings);
+        Preconditions.checkNotNull(recipeId);
         String key = RECIPE_FILTER_KEY;
         String value = recipeId.getCode();
         dialogSettings.put(key, value);
     }
 
     static boolean containsRecipeFilter(Map<String, String> dialogSettings) {
-        W.g(dialogSettings);
+        Preconditions.checkNotNull(dialogSettings);
         String key = RECIPE_FILTER_KEY;
         return dialogSettings.containsKey(key);
     }
 
     static boolean matchesRecipeVersion(Map<String, String> dialogSettings, ComponentConfigItem recipeVersion) {
-        W.g(dialogSettings);
-        W.g(recipeVersion);
+        Preconditions.checkNotNull(dialogSettings);
+        Preconditions.checkNotNull(recipeVersion);
         String key = RECIPE_VERSION_FILTER_KEY;
         String value = dialogSettings.get(key);
         // With no filter stored the value is null, and equals(null) is false, so no filter means
@@ -56,14 +56,14 @@ public final class EventFilter {
     }
 
     static boolean containsRecipeVersionFilter(Map<String, String> dialogSettings) {
-        W.g(dialogSettings);
+        Preconditions.checkNotNull(dialogSettings);
         String key = RECIPE_VERSION_FILTER_KEY;
         return dialogSettings.containsKey(key);
     }
 
     static boolean matchesRecipe(Map<String, String> dialogSettings, ComponentConfigItemId recipeId) {
-        W.g(dialogSettings);
-        W.g(recipeId);
+        Preconditions.checkNotNull(dialogSettings);
+        Preconditions.checkNotNull(recipeId);
         String key = RECIPE_FILTER_KEY;
         String value = dialogSettings.get(key);
         // Matching is by exact code equality, with no prefix or case folding.

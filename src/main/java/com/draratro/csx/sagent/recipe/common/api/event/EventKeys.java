@@ -1,6 +1,6 @@
 package com.draratro.csx.sagent.recipe.common.api.event;
 
-import com.a.a.b.W;
+import com.google.common.base.Preconditions;
 import com.draratro.csx.sagent.util.component_config.ComponentConfigItemId;
 
 /**
@@ -15,18 +15,18 @@ public final class EventKeys {
     private static final String ADDITIONAL_PREFIX = "ADDITIONAL_";
 
     static String plainKey(String key) {
-        W.g(key);
+        Preconditions.checkNotNull(key);
 
         return key;
     }
 
     static String additionalKey(String key) {
-        W.g(key);
+        Preconditions.checkNotNull(key);
         return ADDITIONAL_PREFIX + key;
     }
 
     static String filterKey(String key) {
-        W.g(key);
+        Preconditions.checkNotNull(key);
         return FILTER_PREFIX + key;
     }
 
@@ -34,8 +34,8 @@ public final class EventKeys {
     }
 
     public static String composeKey(ComponentConfigItemId id, String key) {
-        W.g(id);
-        W.g(key);
+        Preconditions.checkNotNull(id);
+        Preconditions.checkNotNull(key);
         return id.getCode() + "_" + key;
     }
 
@@ -46,8 +46,8 @@ public final class EventKeys {
     }
 
     public static String additionalIdKey(ComponentConfigItemId id, String key) {
-        W.g(id);
-        W.g(key);
+        Preconditions.checkNotNull(id);
+        Preconditions.checkNotNull(key);
         return ADDITIONAL_PREFIX + id.getCode() + "_" + key;
     }
 

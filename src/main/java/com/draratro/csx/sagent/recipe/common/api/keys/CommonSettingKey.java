@@ -1,6 +1,6 @@
 package com.draratro.csx.sagent.recipe.common.api.keys;
 
-import com.a.a.b.W;
+import com.google.common.base.Preconditions;
 import com.draratro.csx.sagent.recipe.common.api.SettingKey;
 
 /**
@@ -11,7 +11,7 @@ public class CommonSettingKey implements SettingKey {
     private final String typeName;
 
     public CommonSettingKey(String typeName){
-        this.typeName = W.g(typeName);
+        this.typeName = Preconditions.checkNotNull(typeName);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.draratro.csx.sagent.recipe.common.api.keys;
 
-import com.a.a.b.W;
+import com.google.common.base.Preconditions;
 import com.draratro.csx.sagent.recipe.common.api.RecipeKey;
 import com.draratro.csx.sagent.util.component_config.ComponentConfigItemId;
 
@@ -13,8 +13,8 @@ public class RecipeSettingKey implements RecipeKey {
     private final ComponentConfigItemId id;
 
     public RecipeSettingKey(ComponentConfigItemId id, String type){
-        this.id = W.g(id);
-        typeName = W.g(type);
+        this.id = Preconditions.checkNotNull(id);
+        typeName = Preconditions.checkNotNull(type);
     }
 
     @Override
