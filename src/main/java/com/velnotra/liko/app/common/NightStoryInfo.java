@@ -271,7 +271,7 @@ public class NightStoryInfo {
                 int code = response.getStatusLine().getStatusCode();
                 System.out.println("code = " + code);
 
-                HttpEntity entity = (HttpEntity)response.getEntity();
+                HttpEntity entity = response.getEntity();
 
                 data = EntityUtils.toString(entity, "UTF-8");
 

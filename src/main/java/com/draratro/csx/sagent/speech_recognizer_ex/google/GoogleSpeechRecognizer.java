@@ -118,8 +118,7 @@ public final class GoogleSpeechRecognizer extends AbstractSpeechRecognizer {
 
             String fullAudioFilePath = buildSaveFilePath(saveFilePathName, audioFilePath);
             listener = new RecordingRecognitionListener(callback, fullAudioFilePath);
-            RecognitionListener recognitionListener = listener;
-            recognizer.setRecognitionListener(recognitionListener);
+            recognizer.setRecognitionListener(listener);
 
             // Google 音声認識エンジンは、 Locale ではなく IETF 言語タグと互換性のある文字列で言語指定を行います。
             Intent recognitionIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
