@@ -259,7 +259,7 @@ public class CalendarProvider {
 		String columns[] = { ID_COLUMN, NAME_COLUMN };
 		String selection = isModernProvider ? CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + "=?" :
 				"access_level=?";
-		String[] selectionArgs = { "700" };
+		String[] selectionArgs = { String.valueOf(CalendarContract.Calendars.CAL_ACCESS_OWNER) };
 
 		Cursor calendarCursor = contentResolver.query(calendarsUri, columns, selection,
 				selectionArgs, null);
@@ -473,7 +473,7 @@ public class CalendarProvider {
 		values.put(CALENDAR_COLOR_COLUMN, 0xFF008080);
 		// Access level 700 matches the selection in loadCalendarIds, so events can be inserted
 		// into this calendar.
-		values.put(ACCESS_LEVEL_COLUMN, 700);
+		values.put(ACCESS_LEVEL_COLUMN, CalendarContract.Calendars.CAL_ACCESS_OWNER);
 		values.put(OWNER_ACCOUNT_COLUMN, accountName);
 		values.put(VISIBLE_COLUMN, 1);
 		values.put(SYNC_EVENTS_COLUMN, 1);
