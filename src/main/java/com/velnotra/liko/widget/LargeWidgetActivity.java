@@ -110,9 +110,9 @@ public class LargeWidgetActivity extends WidgetActivity{
     /*
      * 時計クラスの作成
      */
-    private void createClock(Context context, boolean _b){
+    private void createClock(Context context, boolean withInterval){
         widgetTimeClock2x2 = new WidgetTimeClock(context, getClass());
-        if( _b ) widgetTimeClock2x2.setInterval(context, 100);
+        if( withInterval ) widgetTimeClock2x2.setInterval(context, 100);
     }
     /*
      * 時計クラスの削除

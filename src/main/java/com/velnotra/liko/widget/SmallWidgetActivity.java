@@ -113,9 +113,9 @@ public class SmallWidgetActivity extends WidgetActivity {
     /*
      * 時計クラスの作成
      */
-    private void createClock(Context context, boolean _b){
+    private void createClock(Context context, boolean withInterval){
         widgetTimeClock1x3 = new WidgetTimeClockSmall(context, getClass());
-        if( _b ) widgetTimeClock1x3.setInterval(context, 100);
+        if( withInterval ) widgetTimeClock1x3.setInterval(context, 100);
     }
     /*
      * 時計クラスの削除

@@ -16,17 +16,17 @@ public class ThreadBoundMessage implements Cloneable {
     /**
      * Exactly one of detail or text is set. The other stays null.
      */
-    public ThreadBoundMessage(final LogEntry tlorder, final String k) {
-        detail = tlorder;
-        key = k;
+    public ThreadBoundMessage(final LogEntry detail, final String key) {
+        this.detail = detail;
+        this.key = key;
         // Records the thread that builds the message, not the thread that later logs it.
         threadId = Thread.currentThread().getId();
         mText = null;
     }
 
-    public ThreadBoundMessage(final String t, final String k) {
-        mText = t;
-        key = k;
+    public ThreadBoundMessage(final String text, final String key) {
+        mText = text;
+        this.key = key;
         threadId = Thread.currentThread().getId();
         detail = null;
     }
