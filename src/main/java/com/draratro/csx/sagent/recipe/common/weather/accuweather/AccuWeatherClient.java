@@ -209,8 +209,8 @@ public class AccuWeatherClient {
     }
 
     /**
-     * Returns null without any request when no network is connected, and null on IOException.
-     * Otherwise it returns the whole body as text.
+     * Returns null without any request when no network is connected, and null on IOException or
+     * a status outside 2xx. Otherwise it returns the whole body as text.
      */
     protected String readResponse(String url, final HttpUriRequest request) {
         String pageText = null;
