@@ -444,15 +444,12 @@ public class VelnotraLikoMainActivity extends Activity implements OoyController
     {
         super.onDestroy();
 
-        // Stop speech while the client manager still exists, before it is terminated below.
-        if (OoyClientManagerFactory.getClientManager(getApplicationContext().getPackageName()) != null) {
-            stopSpeak();
-        }
-
         String sessionName = getApplicationContext().getPackageName();
         // Teardown runs in reverse order of setClientManager: manager first, then client debug,
         // then the preference factory.
         if (OoyClientManagerFactory.getClientManager(sessionName) != null) {
+            // Stop speech while the client manager still exists, before it is terminated.
+            stopSpeak();
             OoyClientManagerFactory.getClientManager(sessionName).terminate();
             OoyClientManagerFactory.disposeClientManager(sessionName);
             ClientDebugFactory.disposeClientDebug(sessionName);
