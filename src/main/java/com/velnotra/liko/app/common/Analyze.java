@@ -189,11 +189,11 @@ public class Analyze {
 			final String birthText = dataManager.birthdayInfo().toStringMMDD();
 			analyzeText = analyzeText.replaceAll("@birthday", birthText);
 			// Text of age at current
-			int age = cal.get(java.util.Calendar.YEAR)
-					- dataManager.birthdayInfo().getYear();
-			if (cal.get(java.util.Calendar.MONTH) < dataManager.birthdayInfo().getMonth()
-					|| (cal.get(java.util.Calendar.MONTH) == dataManager.birthdayInfo().getMonth()
-							&& cal.get(java.util.Calendar.DAY_OF_MONTH) < dataManager.birthdayInfo().getDay())) {
+			final DateInfo birthday = dataManager.birthdayInfo();
+			final int month = cal.get(java.util.Calendar.MONTH);
+			int age = cal.get(java.util.Calendar.YEAR) - birthday.getYear();
+			if (month < birthday.getMonth() || (month == birthday.getMonth()
+					&& cal.get(java.util.Calendar.DAY_OF_MONTH) < birthday.getDay())) {
 				age--;
 			}
 			analyzeText = analyzeText.replaceAll(
