@@ -207,7 +207,6 @@ public class HelpLicenseActivity extends Activity implements View.OnClickListene
 		sb.append("\n");
 			          }
 
-		reader.close();
 		buf = new String(sb);
 
 		} catch (IOException e) {

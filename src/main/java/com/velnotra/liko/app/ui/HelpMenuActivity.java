@@ -301,7 +301,6 @@ public class HelpMenuActivity extends Activity implements View.OnClickListener {
 			sb.append("\n");
 				          }
 
-			reader.close();
 			buf = new String(sb);
 
 			} catch (IOException e) {
