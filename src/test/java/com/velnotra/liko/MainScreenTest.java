@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +34,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
@@ -52,6 +55,7 @@ import com.velnotra.liko.app.common.DataManager;
 import com.velnotra.liko.app.common.DateInfo;
 import com.velnotra.liko.app.common.GarbageDayInfo;
 import com.velnotra.liko.app.common.LikoLockInfo;
+import com.velnotra.liko.app.common.SoundPlayer;
 import com.velnotra.liko.app.script.ScriptItemInfo;
 import com.velnotra.liko.app.ui.AlarmBootActivity;
 import com.velnotra.liko.app.ui.CostumeMenuActivity;
@@ -554,6 +558,39 @@ public class MainScreenTest {
         assertTrue(spoken().stream().anyMatch(said -> said.matches("今日の.+の運勢は.+点。.+")));
         assertFalse(spoken().stream().anyMatch(said -> said.endsWith("の天気を調べるね。")));
         assertFalse(played(AlarmBgmSetInfo.MORNING_MUSIC_NAME));
+    }
+
+    @Test
+    public void aStopOrAFadeEndsOnlyTheSoundItWasAskedFor() throws Exception {
+        startAndBoot();
+        SoundPlayer bgm = MyApplication.getCommon().m_SPBgm;
+        // a stop while the music prepares ends that music, not the next
+        bgm.soundPlay(host.app, AlarmBgmSetInfo.MORNING_MUSIC_NAME, 1f);
+        bgm.soundStop(false);
+        AppHost.run(100);
+        assertFalse(bgm.isSoundPlay());
+        bgm.soundPlay(host.app, AlarmBgmSetInfo.ALARM_MUSIC_NAME, 1f);
+        AppHost.run(100);
+        assertTrue(bgm.isSoundPlay());
+        // music played during a fade keeps its volume
+        bgm.soundStop(true);
+        Thread.sleep(100);
+        bgm.soundPlay(host.app, AlarmBgmSetInfo.MORNING_MUSIC_NAME, 1f);
+        AppHost.run(100);
+        Thread.sleep(700);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertEquals(1f, shadowOf((MediaPlayer) ReflectionHelpers.getField(bgm, "m_MPSound")).getLeftVolume(), 0f);
+        // after a fade asked for twice, the next music is neither faded nor stopped
+        bgm.soundStop(true);
+        bgm.soundStop(true);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        bgm.soundPlay(host.app, AlarmBgmSetInfo.ALARM_MUSIC_NAME, 1f);
+        AppHost.run(100);
+        Thread.sleep(700);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertTrue(bgm.isSoundPlay());
+        assertEquals(1f, shadowOf((MediaPlayer) ReflectionHelpers.getField(bgm, "m_MPSound")).getLeftVolume(), 0f);
     }
 
     @Test

@@ -53,14 +53,21 @@ public class SoundPlayer {
            // sleeps.
            float vol = 0.8f;
            for(int i = 1; i < 50; i ++){
-              if (m_MPSound != null) {
-            	 vol *= 0.9f;
-            	 m_MPSound.setVolume(vol, vol);
+              // soundPlay and soundRelease hold the same lock, so a cancelled fade leaves the next
+              // sound alone and a released player is never touched.
+              synchronized (SoundPlayer.this) {
+                 if (isCancelled()) {
+                    break;
+                 }
+                 if (m_MPSound != null) {
+                	 vol *= 0.9f;
+                	 m_MPSound.setVolume(vol, vol);
+                 }
               }
               // 10ミリ秒待つ
               try {
-                 // cancel(true) interrupts this sleep. The exception is swallowed and the loop
-                 // goes on, but AsyncTask then calls onCancelled instead of onPostExecute.
+                 // cancel(true) interrupts this sleep. The loop then ends at its next step, and
+                 // AsyncTask calls onCancelled instead of onPostExecute.
                  Thread.sleep(10);
               } catch (InterruptedException e) {
                  e.printStackTrace();
@@ -86,8 +93,9 @@ public class SoundPlayer {
 
         @Override
         public void onCancelled() {
-            // Only the field is cleared here; the player is neither silenced nor stopped.
-            if (m_FadeOut != null) {
+            // Only the field is cleared here, and only while it still holds this task, since a
+            // later fade may have taken it; the player is neither silenced nor stopped.
+            if (m_FadeOut == this) {
                 m_FadeOut = null;
             }
         }
@@ -158,7 +166,7 @@ public class SoundPlayer {
      * @param  fVolume サウンドレベル(0.0f～1.0f)
      * @param listener 完了リスナー
      */
-    public void soundPlay(Context context, String filename, float fVolume, MediaPlayer.OnCompletionListener listener)
+    public synchronized void soundPlay(Context context, String filename, float fVolume, MediaPlayer.OnCompletionListener listener)
     {
         // Raised first, so a soundStop arriving before onPrepared is deferred instead of lost.
         m_bSoundPlayEnableAsync = true;
@@ -225,11 +233,12 @@ public class SoundPlayer {
 				public void onPrepared(MediaPlayer mp) {
 					// Playback starts only here. The session id becomes valid and the async flag
 					// drops. A stop requested while preparing is applied now that isPlaying is
-					// true.
+					// true, and dropped so that it cannot stop the next sound.
 					mp.start();
 		            m_SessionID = mp.getAudioSessionId();
 		            m_bSoundPlayEnableAsync = false;
 		            if (m_bSoundPlayStop) {
+		            	m_bSoundPlayStop = false;
 		            	soundStop(false);
 		            }
 				}
@@ -266,7 +275,7 @@ public class SoundPlayer {
     /**
      * サウンドのアクセス先に関係なく、読み込んだサウンドのインスタンスとリソースを破棄
      */
-    public void soundRelease() {
+    public synchronized void soundRelease() {
         if (isSoundInit()) {
         	// After release the player is unusable, so the field is nulled and isSoundInit turns
         	// false.
