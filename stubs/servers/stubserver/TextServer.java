@@ -1,7 +1,7 @@
-// Replacement for the night-story and talk-text hosts, which can't be had: HTTP on 127.0.0.1:80
-// and HTTPS on 127.0.0.1:443, reached under the code's fixed host names through the JVM's hosts
-// file. Both serve the project's own CSV files under stubs/servers/texts, by path, to a client that
-// gives the Basic credentials it was started with.
+// Replacement for the night-story and talk-text hosts, which can't be had: HTTPS on 127.0.0.1:443,
+// reached under the code's fixed host names through the JVM's hosts file. It serves the project's
+// own CSV files under stubs/servers/texts, by path, to a client that gives the Basic credentials
+// it was started with.
 package stubserver;
 
 import java.io.File;
@@ -13,20 +13,17 @@ import java.security.GeneralSecurityException;
 
 import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 public final class TextServer {
-    private final HttpServer http;
     private final HttpsServer https;
 
-    private TextServer(HttpServer http, HttpsServer https) {
-        this.http = http;
+    private TextServer(HttpsServer https) {
         this.https = https;
     }
 
-    /** Starts both, serving folder, with the licence server's TLS key. */
+    /** Starts it, serving folder, with the licence server's TLS key. */
     public static TextServer start(final File folder, final String user, final String password)
             throws IOException, GeneralSecurityException {
         HttpHandler files = exchange -> {
@@ -49,18 +46,14 @@ public final class TextServer {
                 return user.equals(givenUser) && password.equals(givenPassword);
             }
         };
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", files).setAuthenticator(auth);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(LicenceServer.tls()));
         https.createContext("/", files).setAuthenticator(auth);
-        http.start();
         https.start();
-        return new TextServer(http, https);
+        return new TextServer(https);
     }
 
     public void stop() {
-        http.stop(0);
         https.stop(0);
     }
 }

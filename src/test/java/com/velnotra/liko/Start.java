@@ -43,7 +43,7 @@ import stubserver.TextServer;
 /**
  * Starts the app as a user does (see the README): the launcher, the EULA, the main screen's
  * start-up; then prints what the screen shows and saves a screenshot to target/screen.png. The
- * text hosts' replacement runs where it can bind ports 80 and 443 (as root).
+ * text hosts' replacement runs where it can bind port 443 (as root).
  */
 public final class Start {
     public static void main(String[] args) {
@@ -65,9 +65,9 @@ public final class Start {
                 JsonObject basic = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("src/main/assets/item/basic")),
                         StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("basic").get(0).getAsJsonObject();
                 texts = TextServer.start(new File("stubs/servers/texts"), basic.get("|a|").getAsString(), basic.get("|p|").getAsString());
-                System.out.println("Text hosts' replacement on 127.0.0.1:80 and :443, with the credentials of item/basic");
+                System.out.println("Text hosts' replacement on 127.0.0.1:443, with the credentials of item/basic");
             } catch (BindException e) {
-                System.out.println("Text hosts' replacement not started (ports 80 and 443 need root): " + e.getMessage());
+                System.out.println("Text hosts' replacement not started (port 443 needs root): " + e.getMessage());
             }
             EulaChackActivity eula = Robolectric.buildActivity(EulaChackActivity.class).setup().get();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

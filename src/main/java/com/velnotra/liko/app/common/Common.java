@@ -146,7 +146,7 @@ public class Common {
 	public static final String NIGHT_STORY_DEF_TEXT = 
 			"昔々あるところに、おじいさんとおばあさんが暮らしていました。おじいさんが川で洗濯をしていると、川上から、小さなお椀に乗った、小さな男の子が流れてきました。";
 	//バックアップ用URL
-	public static final String NIGHT_STORY_URL = "http://vendor.example/data/stories/sleeplessstories.csv";
+	public static final String NIGHT_STORY_URL = "https://vendor.example/data/stories/sleeplessstories.csv";
 	
 	/**
 	 * Each entry holds a full name, a short name and a number string. The numbers 1 to 7 run from

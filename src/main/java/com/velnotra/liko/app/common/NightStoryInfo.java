@@ -130,7 +130,7 @@ public class NightStoryInfo {
     }
 
     public void loadHttpNightStoryData(Context context) {
-        final String STORY_LIST_URL = "http://stories.example/data/stories/sleeplessstories.csv";
+        final String STORY_LIST_URL = "https://stories.example/data/stories/sleeplessstories.csv";
         SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.preference_name), Context.MODE_PRIVATE);
         _preId   = pref.getInt(context.getString(R.string.preference_nighttalk_id), -1);
         NightStoryLoadAsync task = new NightStoryLoadAsync(context);
