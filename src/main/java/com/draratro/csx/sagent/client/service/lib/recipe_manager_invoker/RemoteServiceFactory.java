@@ -5,8 +5,10 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import com.draratro.csx.sagent.client.service.lib.net.SAgentHttpClient;
 import com.draratro.csx.sagent.client.service.lib.net.SAgentHttpClientException;
@@ -46,14 +48,16 @@ public class RemoteServiceFactory {
             SAgentSerialization.createCharacterBasedSerializer(DefaultSpec.SIMPLEJSON_1);
     private final int clientType;
     private final ServerAddressProvider addressProvider;
-    private final SAgentHttpClient httpClient;
+    private final NetworkHelper networkHelper;
+    /** Each call under way posts through its own client, so a timeout aborts that call alone. */
+    private final Set<SAgentHttpClient> callsUnderWay = new CopyOnWriteArraySet<SAgentHttpClient>();
     private final Timer watchdog = new Timer("sagent-timeout", true);
     private volatile int timeoutMillis;
 
     public RemoteServiceFactory(int clientType, ClientContext context, ServerAddressProvider addressProvider) {
         this.clientType = clientType;
         this.addressProvider = addressProvider;
-        this.httpClient = new SAgentHttpClient(new NetworkHelper(context.getContext()));
+        this.networkHelper = new NetworkHelper(context.getContext());
     }
 
     /** @param timeoutMillis how long a call may take; 0 leaves only the HTTP client's own limit */
@@ -63,7 +67,9 @@ public class RemoteServiceFactory {
 
     /** Aborts the calls under way. */
     public void release() {
-        httpClient.abortAll2();
+        for (SAgentHttpClient httpClient : callsUnderWay) {
+            httpClient.abortAll2();
+        }
     }
 
     public <T> T getService(final Class<T> service) {
@@ -89,6 +95,8 @@ public class RemoteServiceFactory {
         for (int i = 0; args != null && i < args.length; i++) {
             call.args.add(JSON.serialize(args[i]));
         }
+        final SAgentHttpClient httpClient = new SAgentHttpClient(networkHelper);
+        callsUnderWay.add(httpClient);
         final boolean[] timedOut = new boolean[1];
         TimerTask abort = null;
         if (timeoutMillis > 0) {
@@ -121,6 +129,8 @@ public class RemoteServiceFactory {
             if (abort != null) {
                 abort.cancel();
             }
+            callsUnderWay.remove(httpClient);
+            httpClient.close();
         }
         try {
             Reply reply = JSON.deserialize(body, Reply.class);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -14,6 +16,7 @@ import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -235,6 +238,47 @@ public class DispatchTest {
             assertEquals(ServiceStatus.StatusType.NO_ISSUES, ((ServiceStatus) heard.poll(10, TimeUnit.SECONDS)).getStatusType());
         } finally {
             silent.stop(0);
+        }
+    }
+
+    @Test
+    public void aCallPastItsTimeoutLeavesTheOtherCallsAlone() throws Exception {
+        // the first post is never answered; the others go on to the dialog server 1.5 s late
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            boolean first = posts.getAndIncrement() == 0;
+            try {
+                Thread.sleep(first ? 5000 : 1500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (!first) {
+                HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                        + exchange.getRequestURI()).openConnection();
+                post.setDoOutput(true);
+                post.getOutputStream().write(body);
+                byte[] answer = post.getInputStream().readAllBytes();
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+            }
+            exchange.close();
+        });
+        slow.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        slow.start();
+        try {
+            controller = connect(server.coreServerUrlKey(), slow.getAddress().getPort());
+            controller.dispatch(new RecipeManagerRequest(appInfo, null).setSentenceHolder(
+                    new RecipeManagerSentence("おはよう", Calendar.getInstance(), false, "talk", "GOOGLE")), 2000);
+            Thread.sleep(1000);
+            List<ExtraResourceResponse> resources = controller.getExtraResource(
+                    Arrays.asList(new ExtraResourceRequest("key_phrases")), 10000);
+            assertTrue(resources.get(0).getValue().contains("おはよう\n"));
+            SAgentException error = (SAgentException) heard.poll(10, TimeUnit.SECONDS);
+            assertEquals(SAgentHttpClientException.ErrorType.TIMEOUT, ((SAgentHttpClientException) error.getCause().getCause()).getErrorType());
+        } finally {
+            slow.stop(0);
         }
     }
 }
