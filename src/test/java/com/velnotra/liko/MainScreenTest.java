@@ -3,6 +3,7 @@ package com.velnotra.liko;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -60,6 +62,7 @@ import com.velnotra.liko.app.script.ScriptItemInfo;
 import com.velnotra.liko.app.ui.AlarmBootActivity;
 import com.velnotra.liko.app.ui.CostumeMenuActivity;
 import com.velnotra.liko.app.ui.LikoLockSecondDialog;
+import com.velnotra.liko.app.ui.ScriptDialog;
 import com.velnotra.liko.app.ui.TopMenuActivity;
 import com.velnotra.liko.app.ui.VelnotraLikoMainView;
 import com.velnotra.liko.app.ui.viewmodel.OoyViewModel;
@@ -384,6 +387,19 @@ public class MainScreenTest {
         until(() -> spoken().contains("そっか。"));
         assertEquals(1, MyApplication.getDataManager().settingParameterInfo().getParam("param_notice_play_num"));
         until(this::idle);
+    }
+
+    @Test
+    public void aChoiceOpenWhenItsScreenIsMadeAgainIsClosed() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        new ScriptDialog(ScriptDialog.SCRIPT_DIALOG, "", "はい", "いいえ", screen.get().getFragmentManager());
+        AppHost.run(100);
+        // as the system makes the screen again from its saved state
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state).destroy();
+        screen = Robolectric.buildActivity(Activity.class).setup(state);
+        AppHost.run(100);
+        assertNull(screen.get().getFragmentManager().findFragmentByTag(ScriptDialog.SCRIPT_DIALOG));
     }
 
     @Test

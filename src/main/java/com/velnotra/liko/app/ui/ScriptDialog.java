@@ -122,7 +122,9 @@ public class ScriptDialog {
 
 
   protected void showDialog(String tag, FragmentManager manager) {
-		timOutDialog = new DialogFragmentSample();
+		DialogFragmentSample fragment = new DialogFragmentSample();
+		fragment.owner = this;
+		timOutDialog = fragment;
 		timOutDialog.show(manager, tag);
 		// Only dialogs tagged SCRIPT_DIALOG_IGNORE with a positive timer close themselves. The
 		// timer is in seconds, so 10 becomes 10000 ms.
@@ -160,7 +162,20 @@ public class ScriptDialog {
 	};
 
 //ダイアログ描画-----------------------------------------------------------------
-	public class DialogFragmentSample extends DialogFragment {
+	public static class DialogFragmentSample extends DialogFragment {
+		/** The script dialog that shows this fragment; null when the framework made it again. */
+		private ScriptDialog owner;
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// 作り直されたダイアログには待っているシナリオがないので、表示せずに閉じる
+			if (owner == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
+		}
+
 		// ダイアログ生成
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -170,7 +185,7 @@ public class ScriptDialog {
 
 		    FrameLayout textLayout = (FrameLayout) dialogLayout.findViewById(R.id.text_layout);
 		    // message must not be null. An empty string hides the text area.
-		    if(message.equals(""))	{
+		    if(owner.message.equals(""))	{
 		    	//テキスト未設定ならレイアウト削除
 				textLayout.setVisibility(View.GONE);
 			}else	{
@@ -179,40 +194,40 @@ public class ScriptDialog {
 				// メッセージの設定
 				TextView textMessage = (TextView) dialogLayout.findViewById(R.id.text_message);
 				//スクリプト解析
-				textMessage.setText(Analyze.scenarioMessageAnalyze(getActivity(), message));
+				textMessage.setText(Analyze.scenarioMessageAnalyze(getActivity(), owner.message));
 			}
 
 		    // ボタンの生成.
 		    Button btnPositive = (Button) dialogLayout.findViewById(R.id.btn_positive);
 		    // The regex matches a literal backslash followed by n, turning the two-character
 		    // escape in script text into a real line break.
-		    btnPositive.setText(selectA_Message.replaceAll("\\\\n", "\n"));	//テキスト改行処理
+		    btnPositive.setText(owner.selectA_Message.replaceAll("\\\\n", "\n"));	//テキスト改行処理
 		    btnPositive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					  // Each choice dismisses the dialog, records its status and cancels the
 					  // pending timeout, so the timeout cannot overwrite the choice with
 					  // SDIALOG_IGNORE.
-					  if(timOutDialog!=null)			timOutDialog.dismiss();
-					  mSDialogStatus = eSDIALOG_STATUS.SDIALOG_A;
-					  mHandler.removeCallbacks(mRemoveDialog);
-					  bDrawDiarog = false;
+					  if(owner.timOutDialog!=null)			owner.timOutDialog.dismiss();
+					  owner.mSDialogStatus = eSDIALOG_STATUS.SDIALOG_A;
+					  owner.mHandler.removeCallbacks(owner.mRemoveDialog);
+					  owner.bDrawDiarog = false;
 				}
 			});
 		    FrameLayout layputNegative = (FrameLayout) dialogLayout.findViewById(R.id.layout_negative);
 		    // selectB_Message must not be null. An empty string hides the second choice.
-		    if(selectB_Message.length() >= 1)	{
+		    if(owner.selectB_Message.length() >= 1)	{
 				layputNegative.setVisibility(View.VISIBLE);
 			    // ボタンの生成.
 				Button btnNegative = (Button) dialogLayout.findViewById(R.id.btn_negative);
-			    btnNegative.setText(selectB_Message.replaceAll("\\\\n", "\n"));	//テキスト改行処理
+			    btnNegative.setText(owner.selectB_Message.replaceAll("\\\\n", "\n"));	//テキスト改行処理
 			    btnNegative.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						  if(timOutDialog!=null)			timOutDialog.dismiss();
-						  mSDialogStatus = eSDIALOG_STATUS.SDIALOG_B;
-						  mHandler.removeCallbacks(mRemoveDialog);
-						  bDrawDiarog = false;
+						  if(owner.timOutDialog!=null)			owner.timOutDialog.dismiss();
+						  owner.mSDialogStatus = eSDIALOG_STATUS.SDIALOG_B;
+						  owner.mHandler.removeCallbacks(owner.mRemoveDialog);
+						  owner.bDrawDiarog = false;
 
 				    }
 				});
@@ -223,18 +238,18 @@ public class ScriptDialog {
             // The third choice stays hidden unless a non-empty selectC_Message was given; the
             // two-choice constructors leave it null.
             layputCancel.setVisibility(View.GONE);
-		    if(selectC_Message != null && selectC_Message.length() >= 1)	{
+		    if(owner.selectC_Message != null && owner.selectC_Message.length() >= 1)	{
 				layputCancel.setVisibility(View.VISIBLE);
 			    // ボタンの生成.
 				Button btnNegative = (Button) dialogLayout.findViewById(R.id.btn_cancel);
-			    btnNegative.setText(selectC_Message.replaceAll("\\\\n", "\n"));	//テキスト改行処理
+			    btnNegative.setText(owner.selectC_Message.replaceAll("\\\\n", "\n"));	//テキスト改行処理
 			    btnNegative.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						  if(timOutDialog!=null)			timOutDialog.dismiss();
-						  mSDialogStatus = eSDIALOG_STATUS.SDIALOG_C;
-						  mHandler.removeCallbacks(mRemoveDialog);
-						  bDrawDiarog = false;
+						  if(owner.timOutDialog!=null)			owner.timOutDialog.dismiss();
+						  owner.mSDialogStatus = eSDIALOG_STATUS.SDIALOG_C;
+						  owner.mHandler.removeCallbacks(owner.mRemoveDialog);
+						  owner.bDrawDiarog = false;
 
 				    }
 				});
