@@ -3192,7 +3192,7 @@ public class VelnotraLikoMainView extends LinearLayout implements OoyViewModel.V
     /**
      *  MainViewDialog
      */
-    public class MainViewDialogFragment extends DialogFragment {
+    public static class MainViewDialogFragment extends DialogFragment {
 
         private String mMessage;
 
@@ -3201,9 +3201,19 @@ public class VelnotraLikoMainView extends LinearLayout implements OoyViewModel.V
         }
 
         @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("message", mMessage);
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder;
             AlertDialog dialog = null;
+            // A dialog made again with its activity takes its message from the saved state.
+            if (savedInstanceState != null) {
+                mMessage = savedInstanceState.getString("message");
+            }
 
             // The fragment tag picks the dialog; any tag not listed here makes onCreateDialog
             // return null.
@@ -3211,9 +3221,9 @@ public class VelnotraLikoMainView extends LinearLayout implements OoyViewModel.V
                 builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.update_title).setMessage(R.string.update_request_message).setPositiveButton(R.string.update_request_btn_posi, new DialogInterface.OnClickListener() {    //OKボタンの設定
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // appURIにGoogle Play URL文字列を設定することで、当該アプリのGPストア画面を表示する
-                        Uri uri = Uri.parse(Common.getAppUri(mActivity.getApplicationContext()));
+                        Uri uri = Uri.parse(Common.getAppUri(getActivity().getApplicationContext()));
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                        mActivity.startActivityForResult(i, 2);
+                        getActivity().startActivityForResult(i, 2);
 
                         dialog.dismiss();
                     }
@@ -3228,9 +3238,9 @@ public class VelnotraLikoMainView extends LinearLayout implements OoyViewModel.V
                 builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.update_title).setMessage(R.string.update_require_message).setPositiveButton(R.string.update_require_btn, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // appURIにGoogle Play URL文字列を設定することで、当該アプリのGPストア画面を表示する
-                        Uri uri = Uri.parse(Common.getAppUri(mActivity.getApplicationContext()));
+                        Uri uri = Uri.parse(Common.getAppUri(getActivity().getApplicationContext()));
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                        mActivity.startActivityForResult(i, 2);
+                        getActivity().startActivityForResult(i, 2);
                     }
                 });
                 dialog = builder.create();
@@ -3243,10 +3253,10 @@ public class VelnotraLikoMainView extends LinearLayout implements OoyViewModel.V
                 dialog = builder.create();
             } else if (DEBUG_TALK_DIALOG.equals(getTag())) {
 
-                final EditText editView = new EditText(mActivity);
+                final EditText editView = new EditText(getActivity());
                 builder = new AlertDialog.Builder(getActivity()).setMessage(mMessage).setView(editView).setPositiveButton(R.string.message_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        mOoyClientController.putSentence(editView.getText().toString());
+                        ((OoyController) getActivity()).putSentence(editView.getText().toString());
                     }
                 });
                 dialog = builder.create();
